@@ -4,7 +4,11 @@ package com.mirotec.songcai.config;
  * 网络请求地址
  */
 public class UrlConfig {
-    public static final String ROOT_URL = "http://api.shop-backend.example/apisj/";
+    public static final String ROOT_URL = System.getProperty("wsc.root_url", "http://api.shop-backend.example/apisj/");
+    /**
+     * 服务器根地址
+     */
+    public static final String HOST_URL = ROOT_URL.substring(0, ROOT_URL.length() - "apisj/".length());
     /**
      * 登录接口
      */

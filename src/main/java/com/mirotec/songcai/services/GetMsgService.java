@@ -1,5 +1,6 @@
 package com.mirotec.songcai.services;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -177,7 +178,7 @@ public class GetMsgService extends Service {
 	// 请求新订单数量
 	private void requestOrderNumber() {
 		netState = 1;
-		url = "http://api.shop-service.example/apisj/order/order_count";
+		url = UrlConfig.WSC_ORDER_ORDER_COUNT;
 		final Map<String, String> map = new HashMap<String, String>();
 		map.put("login_token", UserInfoBean.login_token);
 		stringRequest(url, map);
@@ -188,7 +189,7 @@ public class GetMsgService extends Service {
 	private void requestPrintOrder() {
 		netState = 1;
 		sid = MyApplication.bluetoothPrintConfigner.getSid();
-		url = "http://api.shop-service.example/apisj/order_print/get_order";
+		url = UrlConfig.WSC_ORDER_PRINT_GET_ORDER;
 		final Map<String, String> map = new HashMap<String, String>();
 		map.put("login_token", UserInfoBean.login_token);
 		map.put("sid", sid);
@@ -213,7 +214,7 @@ public class GetMsgService extends Service {
 		public void onResponse(String response) {
 			netState = 0;
 			System.out.println(url);
-			if (url == "http://api.shop-service.example/apisj/order/order_count") {
+			if (url == UrlConfig.WSC_ORDER_ORDER_COUNT) {
 				try {
 					// 1.转换成JSONObject
 					JSONObject jsonobj = new JSONObject(response);
@@ -297,7 +298,7 @@ public class GetMsgService extends Service {
 					}
 				}
 			}
-			if (url == "http://api.shop-service.example/apisj/order_print/get_order") {
+			if (url == UrlConfig.WSC_ORDER_PRINT_GET_ORDER) {
 				Log.e("print", url);
 
 				try {
@@ -384,7 +385,7 @@ public class GetMsgService extends Service {
 
 			}
 			
-			if (url == "http://api.shop-service.example/apisj/wxticket/get_count") {
+			if (url == UrlConfig.WSC_WXTICKET_GET_COUNT) {
 				try {
 					// 1.转换成JSONObject
 					JSONObject jsonobj = new JSONObject(response);
@@ -432,7 +433,7 @@ public class GetMsgService extends Service {
 
 			}
 			
-			if (url == "http://api.shop-service.example/apisj/wxticket/get_order_print") {
+			if (url == UrlConfig.WSC_WXTICKET_GET_ORDER_PRINT) {
 				try {
 					// 1.转换成JSONObject
 					JSONObject jsonobj = new JSONObject(response);
@@ -471,7 +472,7 @@ public class GetMsgService extends Service {
 
 			}
 
-			if (url == "http://api.shop-service.example/apisj/userinfo/get_user_app_login") {
+			if (url == UrlConfig.WSC_GET_USER_APP_LOGIN) {
 				try {
 					// 1.转换成JSONObject
 					JSONObject jsonobj = new JSONObject(response);
@@ -718,7 +719,7 @@ public class GetMsgService extends Service {
 		BufferedReader reader = null;
 		String result = null;
 		try {
-			URL url = new URL("http://api.shop-service.example/printer.html");
+			URL url = new URL(UrlConfig.HOST_URL + "printer.html");
 			connection = (HttpURLConnection) url.openConnection();
 			reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			StringBuffer result2 = new StringBuffer();
@@ -747,7 +748,7 @@ public class GetMsgService extends Service {
 
 	// 获得卡券订单数量
 	private void getCardOrderNumber() {
-		url= "http://api.shop-service.example/apisj/wxticket/get_count";
+		url= UrlConfig.WSC_WXTICKET_GET_COUNT;
 		final Map<String, String> mapCardNumber = new HashMap<String, String>();
 		mapCardNumber.put("login_token", UserInfoBean.login_token);
 		stringRequest(url, mapCardNumber);
@@ -755,14 +756,14 @@ public class GetMsgService extends Service {
 	}
 	
 	private void getCardOrderPrint() {
-		url = "http://api.shop-service.example/apisj/wxticket/get_order_print";
+		url = UrlConfig.WSC_WXTICKET_GET_ORDER_PRINT;
 		final Map<String, String> mapCardNumber = new HashMap<String, String>();
 		mapCardNumber.put("login_token", UserInfoBean.login_token);
 		stringRequest(url, mapCardNumber);
 	}
 	
 	private void getAPPID() {
-		url = "http://api.shop-service.example/apisj/userinfo/get_user_app_login";
+		url = UrlConfig.WSC_GET_USER_APP_LOGIN;
 		final Map<String, String> mapGetAppID = new HashMap<String, String>();
 		mapGetAppID.put("login_token", UserInfoBean.login_token);
 		stringRequest(url, mapGetAppID);

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.bluetooth;
 
+import com.mirotec.songcai.config.UrlConfig;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -398,7 +399,7 @@ public class BluetoothPrintUtil {
     private static void hasPrintedOrder(UserOrderList order) {
         String sid = order.getSid();
         String orderid = order.getOrderid();
-        String url = "https://print-service.example/apisj/order_print/update_order";
+        String url = UrlConfig.WSC_ORDER_PRINT_UPDATE_ORDER;
         String login_token = UserInfoBean.login_token;
         Map<String, String> map = new HashMap<>();
         map.put("login_token", UserInfoBean.login_token);
@@ -414,7 +415,7 @@ public class BluetoothPrintUtil {
      */
     private static void hasPrintedCardOrder(UserOrderList order) {
         String id = order.getOrderid();
-        String url = "https://print-service.example/apisj/wxticket/update_print";
+        String url = UrlConfig.WSC_WXTICKET_UPDATE_PRINT;
         String login_token = UserInfoBean.login_token;
         Map<String, String> map = new HashMap<>();
         map.put("login_token", UserInfoBean.login_token);

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.card;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -144,7 +145,7 @@ public class CardManageChargeOffAcrivity extends BaseActivity implements
 		String login_token = UserInfoBean.login_token;
 		mapCardOrder.put("login_token", login_token);
 		ConnectThread connectThreadOrder = new ConnectThread(
-				"https://apisj.shop.example/apisj/wxticket/dec_code", mapCardOrder,
+				UrlConfig.WSC_WXTICKET_DEC_CODE, mapCardOrder,
 				this);
 		connectThreadOrder.run();
 	}
@@ -175,7 +176,7 @@ public class CardManageChargeOffAcrivity extends BaseActivity implements
 			// Replies are routed by URL, so this string must equal the one posted in
 			// chargeOffCard.
 			if (bundle.getString("url").equals(
-					"https://apisj.shop.example/apisj/wxticket/dec_code")) {
+					UrlConfig.WSC_WXTICKET_DEC_CODE)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.card;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -131,7 +132,7 @@ public class CardManageListAcrivity extends BaseActivity implements
 			Bundle bundle = msg.getData();
 			String json = bundle.getString("json");
 			if (bundle.getString("url").equals(
-					"https://apisj.shop.example/apisj/wxticket/get_code")) {
+					UrlConfig.WSC_WXTICKET_GET_CODE)) {
 				try {
 					List<TicketCode> shortTicketOrder = new ArrayList<TicketCode>();
 					JSONObject jsonobj = new JSONObject(json);
@@ -196,7 +197,7 @@ public class CardManageListAcrivity extends BaseActivity implements
 		mapCardOrder.put("login_token", login_token);
 		mapCardOrder.put("start", start);
 		ConnectThread connectThreadOrder = new ConnectThread(
-				"https://apisj.shop.example/apisj/wxticket/get_code", mapCardOrder,
+				UrlConfig.WSC_WXTICKET_GET_CODE, mapCardOrder,
 				this);
 		connectThreadOrder.run();
 	}

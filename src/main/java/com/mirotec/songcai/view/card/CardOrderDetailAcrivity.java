@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.card;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -176,7 +177,7 @@ public class CardOrderDetailAcrivity extends BaseActivity implements View.OnClic
 
             // Only responses from the status update are handled. The string must be identical to
             // the URL passed to ConnectThread in sendOrder. A bundle without "url" throws here.
-            if (bundle.getString("url").equals("https://api.shop.example/apisj/wxticket/update_status")) {
+            if (bundle.getString("url").equals(UrlConfig.WSC_WXTICKET_UPDATE_STATUS)) {
 
                 try {
 
@@ -255,6 +256,6 @@ public class CardOrderDetailAcrivity extends BaseActivity implements View.OnClic
         mapSendOrder.put("status", status);
         mapSendOrder.put("id", id);
         // 连接网络
-        new ConnectThread("https://api.shop.example/apisj/wxticket/update_status", mapSendOrder, this).run();
+        new ConnectThread(UrlConfig.WSC_WXTICKET_UPDATE_STATUS, mapSendOrder, this).run();
     }
 }

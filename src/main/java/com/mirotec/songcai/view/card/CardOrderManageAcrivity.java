@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.card;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -108,7 +109,7 @@ public class CardOrderManageAcrivity extends BaseActivity implements
             String json = bundle.getString("json");
             // Only get_order responses are handled, and the string must match the URL used in
             // getOrder.
-            if (bundle.getString("url").equals("https://api.shop.example/apisj/wxticket/get_order")) {
+            if (bundle.getString("url").equals(UrlConfig.WSC_WXTICKET_GET_ORDER)) {
 
                 try {
                     List<TicketOrder> ticketList = new ArrayList<TicketOrder>();
@@ -196,7 +197,7 @@ public class CardOrderManageAcrivity extends BaseActivity implements
         mapOrderList.put("login_token", login_token);
 
         // 连接网络
-        new ConnectThread("https://api.shop.example/apisj/wxticket/get_order", mapOrderList, this).run();
+        new ConnectThread(UrlConfig.WSC_WXTICKET_GET_ORDER, mapOrderList, this).run();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.login;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,8 +112,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				Map<String, String> logMap = new HashMap<String, String>(map);
 				logMap.remove("pwd");
 				logMap.remove("authcode");
-				System.out.println("http://api.vendor.example/apisj/authority/register"+logMap);
-				new ConnectThread("http://api.vendor.example/apisj/authority/find_pwd", map, this).run();
+				System.out.println(UrlConfig.WSC_REGISTER+logMap);
+				new ConnectThread(UrlConfig.WSC_FIND_PWD, map, this).run();
 			}
 			break;
 		case R.id.bt_forget_password_send_code:
@@ -126,8 +127,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				Map<String, String> map1 = new HashMap<String, String>();
 				map1.put("mobile", phone);
 				map1.put("Wsc_num",WSCNum);
-				System.out.println("http://api.vendor.example/apisj/authority/register_send_authod"+map1);
-				new ConnectThread("http://api.vendor.example/apisj/authority/find_pwd_send_authod", map1, this).run();
+				System.out.println(UrlConfig.WSC_REGISTER_SEND_AUTHOD+map1);
+				new ConnectThread(UrlConfig.WSC_FIND_PWD_SEND_AUTHOD, map1, this).run();
 			}
 			break;
 		case R.id.ib_titlebar_left:
@@ -165,7 +166,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			String json = b.getString("json");
 			String url = b.getString("url");
 			System.out.print(b);
-			if(url.equals("http://api.vendor.example/apisj/authority/find_pwd_send_authod")){
+			if(url.equals(UrlConfig.WSC_FIND_PWD_SEND_AUTHOD)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -201,7 +202,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-			if(url.equals("http://api.vendor.example/apisj/authority/find_pwd")){
+			if(url.equals(UrlConfig.WSC_FIND_PWD)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();

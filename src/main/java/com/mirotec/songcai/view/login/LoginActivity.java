@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.login;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -71,7 +72,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				map.put("pwd", password);
 			
 				map.put("appid", serialNumber);
-				new ConnectThread("http://api.vendor.example/apisj/authority/index", map, LoginActivity.this).run();
+				new ConnectThread(UrlConfig.WSC_LOGIN_URL, map, LoginActivity.this).run();
 			}
 			break;
 		case R.id.tv_forget_password:
@@ -118,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		if(msg!=null){
 			Bundle b = msg.getData();
 			String json = b.getString("json");
-			if(b.getString("url").equals("http://api.vendor.example/apisj/authority/index")){
+			if(b.getString("url").equals(UrlConfig.WSC_LOGIN_URL)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();

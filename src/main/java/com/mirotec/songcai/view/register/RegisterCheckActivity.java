@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.register;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -67,7 +68,7 @@ public class RegisterCheckActivity extends BaseActivity implements
 						map.put("pwd", pwd);
 						map.put("appid", serialNumber);
 						new ConnectThread(
-								"http://api.shop.example/apisj/authority/index",
+								UrlConfig.WSC_LOGIN_URL,
 								map, RegisterCheckActivity.this).run();
 					}
 				}
@@ -108,7 +109,7 @@ public class RegisterCheckActivity extends BaseActivity implements
 			Bundle bundle = msg.getData();
 			String json = bundle.getString("json");
 			if (bundle.getString("url").equals(
-					"http://api.shop.example/apisj/authority/index")) {
+					UrlConfig.WSC_LOGIN_URL)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();

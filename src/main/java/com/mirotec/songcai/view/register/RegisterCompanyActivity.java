@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.register;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -176,11 +177,11 @@ public class RegisterCompanyActivity extends BasePicActivity implements
 			params.put("login_token", login_token);
 			if (files == null) {// 无图片上传时调用
 				new ConnectThread(
-						"http://api.shop.example/apisj/supplier_apply/apply_company",
+						UrlConfig.WSC_APPLY_COMPANY,
 						params, this).run();
 			} else {
 				new ConnectThread(
-						"http://api.shop.example/apisj/supplier_apply/apply_company",
+						UrlConfig.WSC_APPLY_COMPANY,
 						params, files, this).run();
 
 			}
@@ -389,7 +390,7 @@ public class RegisterCompanyActivity extends BasePicActivity implements
 			String json = bundle.getString("json");
 			Log.d("json", json);
 			if (bundle.getString("url").equals(
-					"http://api.shop.example/apisj/supplier_apply/apply_company")) {
+					UrlConfig.WSC_APPLY_COMPANY)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();

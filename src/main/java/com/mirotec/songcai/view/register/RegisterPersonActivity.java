@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.register;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -149,9 +150,9 @@ public class RegisterPersonActivity extends BasePicActivity implements View.OnCl
 			params.put("referral", referral);
 			
 			if(files == null){
-				new ConnectThread("https://supplier-api.example/apisj/supplier_apply/apply_person",params,this).run();
+				new ConnectThread(UrlConfig.WSC_APPLY_PERSON,params,this).run();
 			}else{
-				new ConnectThread("https://supplier-api.example/apisj/supplier_apply/apply_person",params,files,this).run();
+				new ConnectThread(UrlConfig.WSC_APPLY_PERSON,params,files,this).run();
 			}
 			break;	
 			
@@ -351,7 +352,7 @@ public class RegisterPersonActivity extends BasePicActivity implements View.OnCl
 			Log.e("json", json);
 			// The response is matched by its request URL, so this string must stay identical to
 			// the one used in onClick.
-			if(bundle.getString("url").equals("https://supplier-api.example/apisj/supplier_apply/apply_person")){
+			if(bundle.getString("url").equals(UrlConfig.WSC_APPLY_PERSON)){
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject(json);

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.register;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -124,7 +125,7 @@ public class RegisterShopsActivity extends BaseActivity implements View.OnClickL
 				Toast.makeText(RegisterShopsActivity.this, "请同意用户使用协议", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			String registerUrl1 = "http://api.shop.example/apisj/authority/register";//注册接口
+			String registerUrl1 = UrlConfig.WSC_REGISTER;//注册接口
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile", phone);
 			map.put("pwd", password);
@@ -155,7 +156,7 @@ public class RegisterShopsActivity extends BaseActivity implements View.OnClickL
 		     break;
 		}
 		
-			String registerUrl = "http://api.shop.example/apisj/authority/register_send_authod";// 发送验证码接口
+			String registerUrl = UrlConfig.WSC_REGISTER_SEND_AUTHOD;// 发送验证码接口
 			Map<String, String> map1 = new HashMap<String, String>();
 			map1.put("mobile", phone);
 			System.out.println(registerUrl + map1);
@@ -223,7 +224,7 @@ public class RegisterShopsActivity extends BaseActivity implements View.OnClickL
 			String json = b.getString("json");
 			String url = b.getString("url");
 			/**注册发短信接口*/
-			if (url.equals("http://api.shop.example/apisj/authority/register_send_authod")) {
+			if (url.equals(UrlConfig.WSC_REGISTER_SEND_AUTHOD)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -261,7 +262,7 @@ public class RegisterShopsActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 			/**注册接口*/
-			if (url.equals("http://api.shop.example/apisj/authority/register")) {
+			if (url.equals(UrlConfig.WSC_REGISTER)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();

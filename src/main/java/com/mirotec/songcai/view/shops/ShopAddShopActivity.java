@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.shops;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -239,7 +240,7 @@ public class ShopAddShopActivity extends BasePicActivity implements
 			String json = bundle.getString("json");
 			Log.e("json", json);
 			if (bundle.getString("url").equals(
-					"http://api.shop.example/apisj/supplier_info/update_supplier")) {
+					UrlConfig.WSC_SUPPLIER_INFO_UPDATE_SUPPLIER)) {
 				try {
 					JSONObject jsonObj = new JSONObject(json);
 					String state = jsonObj.getString("state").toString();
@@ -459,12 +460,12 @@ public class ShopAddShopActivity extends BasePicActivity implements
 			if (files == null) {
 				Log.d("files", "为空");
 				new ConnectThread(
-						"http://api.shop.example/apisj/supplier_info/update_supplier", params,
+						UrlConfig.WSC_SUPPLIER_INFO_UPDATE_SUPPLIER, params,
 						this).run();
 			} else {
-				Log.d("files", "不为空" + "http://api.shop.example/apisj/supplier_info/update_supplier");
+				Log.d("files", "不为空" + UrlConfig.WSC_SUPPLIER_INFO_UPDATE_SUPPLIER);
 				new ConnectThread(
-						"http://api.shop.example/apisj/supplier_info/update_supplier", params,
+						UrlConfig.WSC_SUPPLIER_INFO_UPDATE_SUPPLIER, params,
 						files, this).run();
 			}
 			break;

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.shops;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -372,7 +373,7 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("login_token", UserInfoBean.login_token);
 		ConnectThread getShopType = new ConnectThread(
-				"http://api.shopvendor.example/apisj/supplier/get_category", map, this);
+				UrlConfig.WSC_SUPPLIER_GET_CATEGORY, map, this);
 		getShopType.run();
 	}
 
@@ -387,7 +388,7 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 			// Responses are told apart by the request URL, which must match the address passed to
 			// ConnectThread exactly.
 			String url = b.getString("url");
-			if (url.equals("http://api.shopvendor.example/apisj/supplier_info/update_detail")) {
+			if (url.equals(UrlConfig.WSC_SUPPLIER_INFO_UODATE_DETAIL)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -417,7 +418,7 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 					e1.printStackTrace();
 				}
 			}
-			if (url.equals("http://api.shopvendor.example/apisj/supplier/get_category")) {
+			if (url.equals(UrlConfig.WSC_SUPPLIER_GET_CATEGORY)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -566,7 +567,7 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 				}
 			}
 
-			if (url.equals("http://api.shopvendor.example/apisj/supplier_info/update_detail")) {
+			if (url.equals(UrlConfig.WSC_SUPPLIER_INFO_UODATE_DETAIL)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -681,12 +682,12 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 			map.put("sid", shop.getSid());
 			map.put("step", step);
 			ConnectThread connectThread = new ConnectThread(
-					"http://api.shopvendor.example/apisj/supplier_info/update_detail", mapBusinessInfo, this);
+					UrlConfig.WSC_SUPPLIER_INFO_UODATE_DETAIL, mapBusinessInfo, this);
 			connectThread.run();
 			// categoryid is reset after sending so the next save rebuilds the list instead of
 			// appending to this one.
 			categoryid = null;
-			Log.e("info", "http://api.shopvendor.example/apisj/supplier_info/update_detail");
+			Log.e("info", UrlConfig.WSC_SUPPLIER_INFO_UODATE_DETAIL);
 			// only the keys are logged so the login token stays out of the log
 			Log.e("info1", mapBusinessInfo.keySet().toString());
 			Log.e("info2", map.keySet().toString());

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.shops;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -201,7 +202,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 						if (orderState == 0) {
 								start = totalcount + "";
 								mapGetGoods.put("start", start);
-								new ConnectThread("http://api.shop.example/apisj/goods/get_goods",
+								new ConnectThread(UrlConfig.WSC_GOODS_GET_GOODS,
 										mapGetGoods, ShopGoodManageActivity.this)
 										.run();
 							isLoading = true;
@@ -240,7 +241,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 			Bundle b = msg.getData();
 			String json = b.getString("json");
 			String url = b.getString("url");
-			if (url.equals("http://api.shop.example/apisj/goods/get_class")) {
+			if (url.equals(UrlConfig.WSC_GOODS_GET_CLASS)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -270,7 +271,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 
 			}
 
-			if (url.equals("http://api.shop.example/apisj/goods/get_goods")) {
+			if (url.equals(UrlConfig.WSC_GOODS_GET_GOODS)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -354,7 +355,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 							mapGetGoodsShopModel.put("login_token",
 									UserInfoBean.login_token);
 							mapGetGoodsShopModel.put("sid", shop.getSid());
-							new ConnectThread("http://api.shop.example/apisj/goods/get_models",
+							new ConnectThread(UrlConfig.WSC_GOODS_GET_MODELS,
 									mapGetGoodsShopModel, this).run();
 							isLoading = true;
 
@@ -405,7 +406,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 				}
 			}
 
-			if (url.equals("http://api.shop.example/apisj/goods/update_goods_status")) {
+			if (url.equals(UrlConfig.WSC_GOODS_UPDATE_GOODS_STATUS)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -424,7 +425,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 				}
 			}
 
-			if (url.equals("http://api.shop.example/apisj/goods/get_models")) {
+			if (url.equals(UrlConfig.WSC_GOODS_GET_MODELS)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -460,7 +461,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 				}
 			}
 
-			if (url.equals("http://api.shop.example/apisj/goods/supplier_models")) {
+			if (url.equals(UrlConfig.WSC_GOODS_SUPPLIER_MODELS)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -550,7 +551,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 		login_token = UserInfoBean.login_token;
 		mapGetType.put("login_token", login_token);
 		mapGetType.put("sid", shop.getSid());
-		new ConnectThread("http://api.shop.example/apisj/goods/get_class", mapGetType, this).run();
+		new ConnectThread(UrlConfig.WSC_GOODS_GET_CLASS, mapGetType, this).run();
 		class_id = "0";
 		mapGetGoods.put("class_id", class_id);
 		isLoading = true;
@@ -587,7 +588,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 			mapSetGoodsShopModel.put("sid", sid);
 			mapSetGoodsShopModel.put("login_token", login_token);
 			mapSetGoodsShopModel.put("ids", ids);
-			new ConnectThread("http://api.shop.example/apisj/goods/supplier_models",
+			new ConnectThread(UrlConfig.WSC_GOODS_SUPPLIER_MODELS,
 					mapSetGoodsShopModel, this).run();
 			isLoading = true;
 
@@ -601,7 +602,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 			mapGetGoods.put("sid", sid);
 			isLoading = true;
 			isBuilding = true;
-			new ConnectThread("http://api.shop.example/apisj/goods/get_goods", mapGetGoods, this)
+			new ConnectThread(UrlConfig.WSC_GOODS_GET_GOODS, mapGetGoods, this)
 					.run();
 			break;
 		case R.id.tv_titlebar_right:
@@ -638,7 +639,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 			mapChangeStatus.put("sid", sid);
 			mapChangeStatus.put("gid", gid);
 			mapChangeStatus.put("status", status);
-			new ConnectThread("http://api.shop.example/apisj/goods/update_goods_status",
+			new ConnectThread(UrlConfig.WSC_GOODS_UPDATE_GOODS_STATUS,
 					mapChangeStatus, this).run();
 			isLoading = true;
 			break;

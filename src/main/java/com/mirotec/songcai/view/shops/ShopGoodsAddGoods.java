@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.shops;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -157,7 +158,7 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 			String url = b.getString("url");
 
 			// 保存商品
-			if (url.equals("http://api.shop.example/apisj/goods/update_goods")) {
+			if (url.equals(UrlConfig.WSC_GOODS_UPDATE_GOODS)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -195,7 +196,7 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 				}
 			}
 			// 获取商品类型
-			if (url.equals("http://api.shop.example/apisj/goods/get_class")) {
+			if (url.equals(UrlConfig.WSC_GOODS_GET_CLASS)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -356,9 +357,9 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 			}
 			// 没有选择新图片时只提交参数
 			if (files.isEmpty()) {
-				new ConnectThread("http://api.shop.example/apisj/goods/update_goods", params, this).run();
+				new ConnectThread(UrlConfig.WSC_GOODS_UPDATE_GOODS, params, this).run();
 			}else {
-				new ConnectThread("http://api.shop.example/apisj/goods/update_goods", params, files, this).run();
+				new ConnectThread(UrlConfig.WSC_GOODS_UPDATE_GOODS, params, files, this).run();
 			}
 			mSaveMethod = 1;
 			break;
@@ -392,9 +393,9 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 			}
 
 			if (files == null) {
-				new ConnectThread("http://api.shop.example/apisj/goods/update_goods", params, this).run();
+				new ConnectThread(UrlConfig.WSC_GOODS_UPDATE_GOODS, params, this).run();
 			}else {
-				new ConnectThread("http://api.shop.example/apisj/goods/update_goods", params, files, this).run();
+				new ConnectThread(UrlConfig.WSC_GOODS_UPDATE_GOODS, params, files, this).run();
 			}
 
 			// 重置参数变量
@@ -523,7 +524,7 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 		login_token = UserInfoBean.login_token;
 		mapGetGoodsTypes.put("login_token", login_token);
 		mapGetGoodsTypes.put("sid", shop.getSid());
-		new ConnectThread("http://api.shop.example/apisj/goods/get_class", mapGetGoodsTypes, this).run();
+		new ConnectThread(UrlConfig.WSC_GOODS_GET_CLASS, mapGetGoodsTypes, this).run();
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.shops;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class ShopGoodsChangeTypeActivity extends BaseActivity implements Adapter
 		if (msg!= null) {
 			Bundle bundle=msg.getData();
 			String json=bundle.getString("json");
-			String addGoodsUrl="http://api.example/apisj/goods/update_class";
+			String addGoodsUrl=UrlConfig.WSC_GOODS_UPDATE_CLASS;
 			if(bundle.getString("url").equals(addGoodsUrl)){
 				try {
 					JSONObject jsonobj=new JSONObject(json);
@@ -204,7 +205,7 @@ public class ShopGoodsChangeTypeActivity extends BaseActivity implements Adapter
 			this.params.put("sid", sid);
 			this.params.put("sortnum", sortnum);
 			this.params.put("name", name);
-			new ConnectThread("http://api.example/apisj/goods/update_class", this.params, ShopGoodsChangeTypeActivity.this).run();
+			new ConnectThread(UrlConfig.WSC_GOODS_UPDATE_CLASS, this.params, ShopGoodsChangeTypeActivity.this).run();
 			break;
 		case R.id.bt_goods_change_type_delete:
 			login_token=UserInfoBean.login_token;
@@ -225,7 +226,7 @@ public class ShopGoodsChangeTypeActivity extends BaseActivity implements Adapter
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {           			
-					new ConnectThread("http://api.example/apisj/goods/update_class",params,ShopGoodsChangeTypeActivity.this).run();
+					new ConnectThread(UrlConfig.WSC_GOODS_UPDATE_CLASS,params,ShopGoodsChangeTypeActivity.this).run();
 					
 				}
 			});

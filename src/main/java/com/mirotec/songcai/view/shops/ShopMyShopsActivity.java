@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.shops;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -108,7 +109,7 @@ public class ShopMyShopsActivity extends BasePicActivity implements View.OnClick
 		listMyShopsShop.setVisibility(View.GONE);
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("login_token",UserInfoBean.login_token);
-		new ConnectThread("http://api.example/apisj/supplier/get_supplier", params, this).run();
+		new ConnectThread(UrlConfig.WSC_SUPPLIER_GET_SUPPLIER, params, this).run();
 		listMyShopsShop.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
 			@Override
@@ -129,7 +130,7 @@ public class ShopMyShopsActivity extends BasePicActivity implements View.OnClick
 	protected void onResume() {
 		Map<String, String> params1=new HashMap<String, String>();
 		params1.put("login_token",UserInfoBean.login_token);
-		new ConnectThread("http://api.example/apisj/supplier/get_supplier", params1, this).run();
+		new ConnectThread(UrlConfig.WSC_SUPPLIER_GET_SUPPLIER, params1, this).run();
 		super.onResume();
 	
 	}
@@ -140,7 +141,7 @@ public class ShopMyShopsActivity extends BasePicActivity implements View.OnClick
 		if (msg!= null) {
 			Bundle b=msg.getData();
 			String json = b.getString("json");
-			String myShops="http://api.example/apisj/supplier/get_supplier";
+			String myShops=UrlConfig.WSC_SUPPLIER_GET_SUPPLIER;
 			if(b.getString("url").equals(myShops)){
 				try {
 					JSONObject jsonobj=new JSONObject(json);

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.shops;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -138,7 +139,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
 		
 		// run() is called directly, so the request executes on the calling thread rather than a
 		// new one.
-		new ConnectThread("https://api.vendor.example/apisj/order/get_detail", mapOrderDetial, this).run();
+		new ConnectThread(UrlConfig.WSC_ORDER_GET_DETAIL, mapOrderDetial, this).run();
 	}
 
 	@Override
@@ -149,7 +150,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
 			Bundle b = msg.getData();
 			String json = b.getString("json");
 			String url = b.getString("url");
-			if (url.equals("https://api.vendor.example/apisj/order/get_detail")) {
+			if (url.equals(UrlConfig.WSC_ORDER_GET_DETAIL)) {
 				JSONObject jsonobj;
 				try {
 					jsonobj = new JSONObject(json);
@@ -217,7 +218,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
 				
 			}
 			
-			if(url.equals("https://api.vendor.example/apisj/order/update_order")){
+			if(url.equals(UrlConfig.WSC_ORDER_UPDATE_PRDER)){
 				JSONObject jsonobj;
 				try {
 					jsonobj = new JSONObject(json);
@@ -256,7 +257,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
 			mapUpdateorder.put("sid", order.getSid());
 			mapUpdateorder.put("orderid", order.getOrderid());
 			mapUpdateorder.put("status", "2");
-			new ConnectThread("https://api.vendor.example/apisj/order/update_order", mapUpdateorder, this).run();
+			new ConnectThread(UrlConfig.WSC_ORDER_UPDATE_PRDER, mapUpdateorder, this).run();
 			break;
 		//取消订单
 		case R.id.bt_shop_order_detail_cancel_order:
@@ -264,7 +265,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
 			mapUpdateorder.put("sid", order.getSid());
 			mapUpdateorder.put("orderid", order.getOrderid());
 			mapUpdateorder.put("status", "4");
-			new ConnectThread("https://api.vendor.example/apisj/order/update_order", mapUpdateorder, this).run();
+			new ConnectThread(UrlConfig.WSC_ORDER_UPDATE_PRDER, mapUpdateorder, this).run();
 			break;
 			
 		//返回

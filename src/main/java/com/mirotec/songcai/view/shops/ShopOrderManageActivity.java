@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.shops;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -140,7 +141,7 @@ public class ShopOrderManageActivity extends BaseActivity implements
 										mlistOrders.size() - 1).getOrderid();
 								mapOrderList.put("orderid", orderid);
 								new ConnectThread(
-										"http://apisj.vendor.example/apisj/order/get_order",
+										UrlConfig.WSC_ORDER_GET_ORDER,
 										mapOrderList, ShopOrderManageActivity.this)
 										.run();
 								isLoading = true;
@@ -206,7 +207,7 @@ public class ShopOrderManageActivity extends BaseActivity implements
 			b = msg.getData();
 			JSONString = b.getString("json");
 			URL = b.getString("url");
-			if (URL.equals("http://apisj.vendor.example/apisj/order/get_order")) {
+			if (URL.equals(UrlConfig.WSC_ORDER_GET_ORDER)) {
 				try {
 					List<UserOrderList> listOrders = new ArrayList<UserOrderList>();
 					JSONObject jsonobj = new JSONObject(JSONString);
@@ -344,7 +345,7 @@ public class ShopOrderManageActivity extends BaseActivity implements
 			mapOrderList.put("status", status);
 			isLoading = true;
 			isBuilding = true;
-			new ConnectThread("http://apisj.vendor.example/apisj/order/get_order", mapOrderList,
+			new ConnectThread(UrlConfig.WSC_ORDER_GET_ORDER, mapOrderList,
 					ShopOrderManageActivity.this).run();
 			break;
 		// 已经发货
@@ -363,7 +364,7 @@ public class ShopOrderManageActivity extends BaseActivity implements
 			mapOrderList.put("status", status);
 			isLoading = true;
 			isBuilding = true;
-			new ConnectThread("http://apisj.vendor.example/apisj/order/get_order", mapOrderList,
+			new ConnectThread(UrlConfig.WSC_ORDER_GET_ORDER, mapOrderList,
 					ShopOrderManageActivity.this).run();
 			break;
 		// 还未发货
@@ -382,7 +383,7 @@ public class ShopOrderManageActivity extends BaseActivity implements
 			mapOrderList.put("status", status);
 			isLoading = true;
 			isBuilding = true;
-			new ConnectThread("http://apisj.vendor.example/apisj/order/get_order", mapOrderList,
+			new ConnectThread(UrlConfig.WSC_ORDER_GET_ORDER, mapOrderList,
 					ShopOrderManageActivity.this).run();
 			break;
 		// 已经取消
@@ -401,7 +402,7 @@ public class ShopOrderManageActivity extends BaseActivity implements
 			mapOrderList.put("status", status);
 			isLoading = true;
 			isBuilding = true;
-			new ConnectThread("http://apisj.vendor.example/apisj/order/get_order", mapOrderList,
+			new ConnectThread(UrlConfig.WSC_ORDER_GET_ORDER, mapOrderList,
 					ShopOrderManageActivity.this).run();
 			break;
 		case R.id.ib_titlebar_left:

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.shops;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ShopQRCodeActivity extends BasePicActivity  implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		imageLoader.displayImage("http://www.vendor.example/data/goods/"+shop.getSid()+"/da.jpg",imageQRCode, options);
+		imageLoader.displayImage(UrlConfig.HOST_URL + "data/goods/"+shop.getSid()+"/da.jpg",imageQRCode, options);
 	}
 	@Override
 	public void setupView() {

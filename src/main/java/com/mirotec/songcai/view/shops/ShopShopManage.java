@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.shops;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -190,7 +191,7 @@ private	String isStock;
 			String json = b.getString("json");
 			String url = b.getString("url");
 			JSONObject jsonobj;
-			if (url.equals("http://shop-api.example/apisj/supplier/upadate_status")) {
+			if (url.equals(UrlConfig.WSC_SUPPLIER_UPDATE_STATUS)) {
 				try {
 					jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -215,7 +216,7 @@ private	String isStock;
 					e.printStackTrace();
 				}
 			}
-			if (url.equals("http://shop-api.example/apisj/supplier/get_favorites_num")) {
+			if (url.equals(UrlConfig.WSC_SUPPLIER_GET_FAVORITES_NUM)) {
 				try {
 					jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -301,7 +302,7 @@ private	String isStock;
 			map.put("status", status);
 			map.put("login_token", login_token);
 			map.put("sid", sid);
-			new ConnectThread("http://shop-api.example/apisj/supplier/upadate_status", map,
+			new ConnectThread(UrlConfig.WSC_SUPPLIER_UPDATE_STATUS, map,
 					ShopShopManage.this).run();
 			Log.e("beg-stop", "status=" + status + ", sid=" + sid);
 			break;
@@ -327,7 +328,7 @@ private	String isStock;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("login_token", login_token);
 		map.put("sid", sid);
-		new ConnectThread("http://shop-api.example/apisj/supplier/get_favorites_num", map,
+		new ConnectThread(UrlConfig.WSC_SUPPLIER_GET_FAVORITES_NUM, map,
 				ShopShopManage.this).run();
 	}
 }

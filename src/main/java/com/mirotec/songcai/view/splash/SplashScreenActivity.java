@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.splash;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -144,7 +145,7 @@ public class SplashScreenActivity extends BaseActivity {
 	public void checkVersion() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("version_code", versionCode + "");
-		ConnectThread thread = new ConnectThread("http://api.example/apisj/task/upgrade", map,
+		ConnectThread thread = new ConnectThread(UrlConfig.WSC_TASK_UPGRADE, map,
 				SplashScreenActivity.this);
 		thread.run();
 	}
@@ -155,7 +156,7 @@ public class SplashScreenActivity extends BaseActivity {
 			Bundle b = message.getData();
 			String json = b.getString("json");
 			String url = b.getString("url");
-			if (url.equals("http://api.example/apisj/task/upgrade")) {
+			if (url.equals(UrlConfig.WSC_TASK_UPGRADE)) {
 
 				try {
 					JSONObject jsonobj = new JSONObject(json);

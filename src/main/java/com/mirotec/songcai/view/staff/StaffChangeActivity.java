@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.staff;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class StaffChangeActivity extends BasePicActivity implements
 		// 获取门店信息
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("login_token", UserInfoBean.login_token);
-		ConnectThread thread = new ConnectThread("http://api.example/apisj/supplier/get_supplier", map,
+		ConnectThread thread = new ConnectThread(UrlConfig.WSC_SUPPLIER_GET_SUPPLIER, map,
 				StaffChangeActivity.this);
 		thread.run();
 
@@ -165,7 +166,7 @@ public class StaffChangeActivity extends BasePicActivity implements
 			Bundle b = message.getData();
 			String json = b.getString("json");
 			String url = b.getString("url");
-			if (url.equals("http://api.example/apisj/supplier/get_supplier")) {
+			if (url.equals(UrlConfig.WSC_SUPPLIER_GET_SUPPLIER)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -305,7 +306,7 @@ public class StaffChangeActivity extends BasePicActivity implements
 					e.printStackTrace();
 				}
 			}
-			if (url.equals("http://api.example/apisj/employee/update_employee")) {
+			if (url.equals(UrlConfig.WSC_EMPLOYEE_UPDATE_EMPLOYEE)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -374,11 +375,11 @@ public class StaffChangeActivity extends BasePicActivity implements
 			params.put("realname", realname);
 			params.put("pwd", pwd);
 			if (files == null) {
-				ConnectThread thread = new ConnectThread("http://api.example/apisj/employee/update_employee",
+				ConnectThread thread = new ConnectThread(UrlConfig.WSC_EMPLOYEE_UPDATE_EMPLOYEE,
 						params, StaffChangeActivity.this);
 				thread.run();
 			} else {
-				ConnectThread thread = new ConnectThread("http://api.example/apisj/employee/update_employee",
+				ConnectThread thread = new ConnectThread(UrlConfig.WSC_EMPLOYEE_UPDATE_EMPLOYEE,
 						params, files, StaffChangeActivity.this);
 				thread.run();
 			}

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.staff;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -57,7 +58,7 @@ public class StaffDeleteActivity extends BaseActivity implements OnClickListener
 		tvTitelCenter.setText("员工管理");
 		String login_token = UserInfoBean.login_token;	
 		mapStaff.put("login_token", login_token);
-		new ConnectThread("http://shop-api.example/apisj/employee/get_employee", mapStaff, this).run();
+		new ConnectThread(UrlConfig.WSC_EMPLOYEE_GET_EMPLOYEE, mapStaff, this).run();
 	}
 
 	@Override
@@ -72,7 +73,7 @@ public class StaffDeleteActivity extends BaseActivity implements OnClickListener
 			Bundle b = msg.getData();		
 			String json = b.getString("json");	
 			String url = b.getString("url");		
-			if(url.equals("http://shop-api.example/apisj/employee/get_employee")){
+			if(url.equals(UrlConfig.WSC_EMPLOYEE_GET_EMPLOYEE)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -121,7 +122,7 @@ public class StaffDeleteActivity extends BaseActivity implements OnClickListener
 					e.printStackTrace();
 				}
 			}
-			if(url.equals("http://shop-api.example/apisj/employee/del_employee")){
+			if(url.equals(UrlConfig.WSC_EMPLOYEE_DEL_EMPLOYEE)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -129,7 +130,7 @@ public class StaffDeleteActivity extends BaseActivity implements OnClickListener
 						Toast.makeText(this, "删除成功", Toast.LENGTH_LONG).show();
 						String login_token = UserInfoBean.login_token;	
 						mapStaff.put("login_token", login_token);
-						new ConnectThread("http://shop-api.example/apisj/employee/get_employee", mapStaff, this).run();
+						new ConnectThread(UrlConfig.WSC_EMPLOYEE_GET_EMPLOYEE, mapStaff, this).run();
 					}
 					if(state.equals("0")){
 						String message = jsonobj.getString("message").toString();
@@ -159,7 +160,7 @@ public class StaffDeleteActivity extends BaseActivity implements OnClickListener
 		String suid = staff.getSuid();	
 		mapStaffDelete.put("login_token", login_token);
 		mapStaffDelete.put("suid", suid);
-		new ConnectThread("http://shop-api.example/apisj/employee/del_employee", mapStaffDelete, this).run();
+		new ConnectThread(UrlConfig.WSC_EMPLOYEE_DEL_EMPLOYEE, mapStaffDelete, this).run();
 	}
 
 }

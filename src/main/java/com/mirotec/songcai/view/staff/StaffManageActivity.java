@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.staff;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -57,7 +58,7 @@ public class StaffManageActivity extends BaseActivity implements OnClickListener
 		tvTitelCenter.setText("员工管理");
 		String login_token = UserInfoBean.login_token;	
 		mapStaff.put("login_token", login_token);
-		new ConnectThread("http://shop-api.example/apisj/employee/get_employee", mapStaff, this).run();
+		new ConnectThread(UrlConfig.WSC_EMPLOYEE_GET_EMPLOYEE, mapStaff, this).run();
 		ibTitelLeft = (ImageButton) findViewById(R.id.ib_titlebar_left);	
 	}
 
@@ -75,7 +76,7 @@ public class StaffManageActivity extends BaseActivity implements OnClickListener
 			Bundle b = msg.getData();
 			String json = b.getString("json");
 			String url = b.getString("url");
-			if(url.equals("http://shop-api.example/apisj/employee/get_employee")){
+			if(url.equals(UrlConfig.WSC_EMPLOYEE_GET_EMPLOYEE)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -134,7 +135,7 @@ public class StaffManageActivity extends BaseActivity implements OnClickListener
 		super.onResume();
 		String login_token = UserInfoBean.login_token;	
 		mapStaff.put("login_token", login_token);
-		new ConnectThread("http://shop-api.example/apisj/employee/get_employee", mapStaff, this).run();
+		new ConnectThread(UrlConfig.WSC_EMPLOYEE_GET_EMPLOYEE, mapStaff, this).run();
 	}
 
 	@Override

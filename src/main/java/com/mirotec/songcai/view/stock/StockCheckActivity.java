@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.stock;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -101,7 +102,7 @@ public class StockCheckActivity extends BaseActivity implements OnClickListener,
 							// 已加载的条数作为下一页的起始位置
 							start = totalcount+"";
 							mapGetCheckList.put("start", start);
-							new ConnectThread("http://apisj.example/apisj/department_order/index", mapGetCheckList, StockCheckActivity.this).run();
+							new ConnectThread(UrlConfig.WSC_DEPARTMENT_ORDER_INDEX, mapGetCheckList, StockCheckActivity.this).run();
 							isLoading = true;// 将状态变一下，否则会重复加载
 							scrollPos = listViewGoods.getFirstVisiblePosition();
 							View v = listViewGoods.getChildAt(0);
@@ -131,7 +132,7 @@ public class StockCheckActivity extends BaseActivity implements OnClickListener,
 			isLoading = false;
 			Bundle b = msg.getData();
 			String json = b.getString("json");
-			boolean equals = b.getString("url").equals("http://apisj.example/apisj/department_order/index");
+			boolean equals = b.getString("url").equals(UrlConfig.WSC_DEPARTMENT_ORDER_INDEX);
 			try {
 				if(equals)
 				{
@@ -203,7 +204,7 @@ public class StockCheckActivity extends BaseActivity implements OnClickListener,
 		mapGetCheckList.put("login_token", login_token);
 		mapGetCheckList.put("sid", sid);
 		mapGetCheckList.put("start", start);
-		new ConnectThread("http://apisj.example/apisj/department_order/index", mapGetCheckList, this).run();
+		new ConnectThread(UrlConfig.WSC_DEPARTMENT_ORDER_INDEX, mapGetCheckList, this).run();
 		isLoading = true;
 		isBuilding = true;
 	}

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.stock;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -130,7 +131,7 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 			Bundle b = msg.getData();
 			String json = b.getString("json");
 			String url = b.getString("url");
-			if(url.equals("http://apisj.example/apisj/department_order/get_detail"))
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_ORDER_GET_DETAIL))
 				try {
 
 					JSONObject jsonobj = new JSONObject(json);
@@ -154,7 +155,7 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			if(url.equals("http://apisj.example/apisj/department_cart/copy_order"))
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_ORDER_COPY_DETAIL))
 			{
 				try {
 
@@ -211,8 +212,8 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 		mapGetCheckDetailList.put("login_token", login_token);
 		mapGetCheckDetailList.put("sid", sid);
 		mapGetCheckDetailList.put("id", id);
-		new ConnectThread("http://apisj.example/apisj/department_order/get_detail", mapGetCheckDetailList, this).run();
-		Log.e("shsopping url","http://apisj.example/apisj/department_order/get_detail");
+		new ConnectThread(UrlConfig.WSC_DEPARTMENT_ORDER_GET_DETAIL, mapGetCheckDetailList, this).run();
+		Log.e("shsopping url",UrlConfig.WSC_DEPARTMENT_ORDER_GET_DETAIL);
 		Log.e("shsopping map",mapGetCheckDetailList.keySet().toString());
 	}
 	private void UpdataCheckDetail()
@@ -227,6 +228,6 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 		mapCopyOrder.put("orderid", orderid);
 		mapCopyOrder.put("flag", flag);
 		mapCopyOrder.put("company_id", company_id);
-		new ConnectThread("http://apisj.example/apisj/department_cart/copy_order", mapCopyOrder, this).run();
+		new ConnectThread(UrlConfig.WSC_DEPARTMENT_ORDER_COPY_DETAIL, mapCopyOrder, this).run();
 	}
 }

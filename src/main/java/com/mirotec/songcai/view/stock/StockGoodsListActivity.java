@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.stock;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -123,7 +124,7 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 		mapGetType.put("sid", shop.getSid());
 		mapGetType.put("category_id", category_id);
 		mapGetType.put("company_id", company_id);
-		new ConnectThread("http://api.example/apisj/department_goods/get_category", mapGetType, this).run();//获取商品类型信息
+		new ConnectThread(UrlConfig.WSC_DEPARTMENT_GOODS_GET_CATEGORY, mapGetType, this).run();//获取商品类型信息
 		// Cleared at the top of fillData by any response, including cart responses.
 		isLoading = true;
 	}
@@ -150,7 +151,7 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 								// The other keys (keyword, category_id) stay in the shared map
 								// from the last search, so paging keeps the same filter.
 								mapGetGoods.put("start", start);									//将start转移存入Map集合
-								new ConnectThread("http://api.example/apisj/department_goods/get_goods",mapGetGoods,StockGoodsListActivity.this).run();
+								new ConnectThread(UrlConfig.WSC_DEPARTMENT_GOODS_GET_GOODS,mapGetGoods,StockGoodsListActivity.this).run();
 								isLoading = true;
 								scrollPos = listViewGoods.getFirstVisiblePosition();  				//得到当前第一行的位置
 								View v = listViewGoods.getChildAt(0);								//得到当前第一行相对于屏幕的view
@@ -177,7 +178,7 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 			Bundle b = msg.getData();
 			String json = b.getString("json");
 			String url = b.getString("url");
-			if(url.equals("http://api.example/apisj/department_goods/get_category")){//获取分类成功返回信息
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_GOODS_GET_CATEGORY)){//获取分类成功返回信息
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -210,7 +211,7 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-			if(url.equals("http://api.example/apisj/department_goods/get_goods")){//获取商品信息返回
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_GOODS_GET_GOODS)){//获取商品信息返回
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -262,7 +263,7 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-			if(url.equals("http://api.example/apisj/department_cart/add_cart")){//加入购物车返回信息
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_CART_ADD_CART)){//加入购物车返回信息
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -282,7 +283,7 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-			if(url.equals("http://api.example/apisj/department_cart/get_cart")){//获取购物车返回信息
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_CART_GET_CART)){//获取购物车返回信息
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -333,7 +334,7 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 			mapGetGoods.put("company_id", company_id);
 			mapGetGoods.put("keyword", keyword);
 			mapGetGoods.put("start", start);
-			new ConnectThread("http://api.example/apisj/department_goods/get_goods", mapGetGoods, this).run();
+			new ConnectThread(UrlConfig.WSC_DEPARTMENT_GOODS_GET_GOODS, mapGetGoods, this).run();
 			isLoading = true;
 			isBuilding = true; 
 			break;
@@ -397,7 +398,7 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 		mapAddShoppingCart.put("company_id", company_id);
 		mapAddShoppingCart.put("gid", gid);
 		mapAddShoppingCart.put("num", num);
-		new ConnectThread("http://api.example/apisj/department_cart/add_cart", mapAddShoppingCart, this).run();	
+		new ConnectThread(UrlConfig.WSC_DEPARTMENT_CART_ADD_CART, mapAddShoppingCart, this).run();	
 	}
 	/**
 	 * 获取购物车列表信息
@@ -410,7 +411,7 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 		mapGetShoppingCart.put("login_token", login_token);
 		mapGetShoppingCart.put("sid", sid);
 		mapGetShoppingCart.put("company_id", company_id);
-		new ConnectThread("http://api.example/apisj/department_cart/get_cart", mapGetShoppingCart, this).run();
+		new ConnectThread(UrlConfig.WSC_DEPARTMENT_CART_GET_CART, mapGetShoppingCart, this).run();
 	}
 	
 }

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.stock;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -59,7 +60,7 @@ public class StockManageActivity extends BaseActivity implements View.OnClickLis
 		String sid = shop.getSid();
 		mapGetStockSupplier.put("login_token", login_token);
 		mapGetStockSupplier.put("sid", sid);
-		new ConnectThread("http://api.example/apisj/department/index",mapGetStockSupplier,this).run();
+		new ConnectThread(UrlConfig.WSC_DEPARTMENT_INDEX,mapGetStockSupplier,this).run();
 		
 	}
 	
@@ -98,7 +99,7 @@ public class StockManageActivity extends BaseActivity implements View.OnClickLis
 			Bundle b = msg.getData();
 			String json = b.getString("json");
 			String url = b.getString("url");
-			if(url.equals("http://api.example/apisj/department/index")){
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_INDEX)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();

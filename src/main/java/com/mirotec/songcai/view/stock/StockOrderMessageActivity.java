@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.stock;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -125,7 +126,7 @@ public class StockOrderMessageActivity extends BaseActivity implements View.OnCl
 			Bundle bundle = msg.getData();
 			String json = bundle.getString("json");
 			String url = bundle.getString("url");
-			if(url.equals("http://api.example/apisj/department_order/order")){
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_ORDER_ORDER)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -186,7 +187,7 @@ public class StockOrderMessageActivity extends BaseActivity implements View.OnCl
 		}else if(address.equals("")){
 			Toast.makeText(StockOrderMessageActivity.this, "请填写收货地址！", Toast.LENGTH_SHORT).show();
 		}else{
-			new ConnectThread("http://api.example/apisj/department_order/order", mapSubmitOrder, StockOrderMessageActivity.this).run();
+			new ConnectThread(UrlConfig.WSC_DEPARTMENT_ORDER_ORDER, mapSubmitOrder, StockOrderMessageActivity.this).run();
 		}
 	}
 	

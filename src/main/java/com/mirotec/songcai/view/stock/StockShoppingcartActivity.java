@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.stock;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -95,7 +96,7 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 			Bundle bundle = msg.getData();
 			String json = bundle.getString("json");
 			String url = bundle.getString("url");
-			if(url.equals("http://api.example/apisj/department_cart/get_cart")){
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_CART_GET_CART)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -130,7 +131,7 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 					e.printStackTrace();
 				}
 			}
-			if(url.equals("http://api.example/apisj/department_cart/update_cart")){
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_CART_UPDATE_CART)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -149,7 +150,7 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 					e.printStackTrace();
 				}
 			}
-			if(url.equals("http://api.example/apisj/department_cart/clear_cart")){
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_CART_CLEAR_CART)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -168,7 +169,7 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 					e.printStackTrace();
 				}
 			}
-			if(url.equals("http://api.example/apisj/department_cart/update_cart_batch")){
+			if(url.equals(UrlConfig.WSC_DEPARTMENT_CART_UPDATE_CART_BATCH)){
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -222,7 +223,7 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 		mapGetShoppingCart.put("login_token", login_token);
 		mapGetShoppingCart.put("sid", sid);
 		mapGetShoppingCart.put("company_id", company_id);
-		new ConnectThread("http://api.example/apisj/department_cart/get_cart", mapGetShoppingCart, StockShoppingcartActivity.this).run();
+		new ConnectThread(UrlConfig.WSC_DEPARTMENT_CART_GET_CART, mapGetShoppingCart, StockShoppingcartActivity.this).run();
 		
 	}
 	
@@ -233,7 +234,7 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 		mapClearCart.put("login_token", login_token);
 		mapClearCart.put("sid", sid);
 		mapClearCart.put("company_id", company_id);
-		new ConnectThread("http://api.example/apisj/department_cart/clear_cart", mapClearCart, StockShoppingcartActivity.this).run();
+		new ConnectThread(UrlConfig.WSC_DEPARTMENT_CART_CLEAR_CART, mapClearCart, StockShoppingcartActivity.this).run();
 	}
 
 	@Override
@@ -256,7 +257,7 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 			String status = "1";
 			mapUpdateShoppingCart.put("num", num);
 			mapUpdateShoppingCart.put("status", status);
-			new ConnectThread("http://api.example/apisj/department_cart/update_cart", mapUpdateShoppingCart, StockShoppingcartActivity.this).run();
+			new ConnectThread(UrlConfig.WSC_DEPARTMENT_CART_UPDATE_CART, mapUpdateShoppingCart, StockShoppingcartActivity.this).run();
 			break;
 		case 1:
 			break;
@@ -298,6 +299,6 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 		mapUpdateCartBatch.put("company_id", company_id);
 		mapUpdateCartBatch.put("sid", sid);
 		
-		new ConnectThread("http://api.example/apisj/department_cart/update_cart_batch", mapUpdateCartBatch, StockShoppingcartActivity.this).run();
+		new ConnectThread(UrlConfig.WSC_DEPARTMENT_CART_UPDATE_CART_BATCH, mapUpdateCartBatch, StockShoppingcartActivity.this).run();
 	}
 }

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.usercenter;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -153,7 +154,7 @@ public class UserCenterActivity extends BasePicActivity implements View.OnClickL
 				Map<String, String> map2 = new HashMap<String, String>();
 				map2.put("login_token", UserInfoBean.login_token);
 				ConnectThread connectThread2 = new ConnectThread(
-						"http://api.shop.example/apisj/supplier_apply/get_supplier_info", map2, this);
+						UrlConfig.WSC_SUPPLIER_APPLY_GET_SUPPLIERINFO, map2, this);
 				connectThread2.run();
 			}
 			break;
@@ -264,7 +265,7 @@ public class UserCenterActivity extends BasePicActivity implements View.OnClickL
 			String url = b.getString("url");
 
 			// 商家详情数据返回
-			if (url.equals("http://api.shop.example/apisj/supplier_apply/get_supplier_info")) {
+			if (url.equals(UrlConfig.WSC_SUPPLIER_APPLY_GET_SUPPLIERINFO)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -338,7 +339,7 @@ public class UserCenterActivity extends BasePicActivity implements View.OnClickL
 				}
 			}
 			// 店铺详情数据返回
-			if (url.equals("http://api.shop.example/apisj/supplier/get_supplier")) {
+			if (url.equals(UrlConfig.WSC_SUPPLIER_GET_SUPPLIER)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -477,7 +478,7 @@ public class UserCenterActivity extends BasePicActivity implements View.OnClickL
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("login_token", UserInfoBean.login_token);
 		ConnectThread connectThread = new ConnectThread(
-				"http://api.shop.example/apisj/supplier/get_supplier", map, this);
+				UrlConfig.WSC_SUPPLIER_GET_SUPPLIER, map, this);
 		connectThread.run();
 
 	}

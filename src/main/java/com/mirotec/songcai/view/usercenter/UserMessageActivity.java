@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.usercenter;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -110,7 +111,7 @@ public class UserMessageActivity extends BasePicActivity implements
 			// Only replies to the change_info request are handled. States other than "1" and "0"
 			// are ignored, and malformed JSON is only logged.
 			if (bundle.getString("url").equals(
-					"https://api.example/apisj/userinfo/change_info")) {
+					UrlConfig.WSC_USERINFO_CHANGE_INFO)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 
@@ -264,11 +265,11 @@ public class UserMessageActivity extends BasePicActivity implements
 					params.put("login_token", UserInfoBean.login_token);
 					if (files == null) {
 						new ConnectThread(
-								"https://api.example/apisj/userinfo/change_info",
+								UrlConfig.WSC_USERINFO_CHANGE_INFO,
 								params, this).run();
 					} else {
 						new ConnectThread(
-								"https://api.example/apisj/userinfo/change_info",
+								UrlConfig.WSC_USERINFO_CHANGE_INFO,
 								params, files, this).run();
 					}
 

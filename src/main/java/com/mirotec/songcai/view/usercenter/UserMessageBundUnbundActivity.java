@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.usercenter;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,7 +80,7 @@ public class UserMessageBundUnbundActivity extends BaseActivity implements
 			// Only the unbind reply is processed. Both "1" and "0" show the server's message, and
 			// any other state is ignored.
 			if (bundle.getString("url").equals(
-					"https://api.example/apisj/userinfo/unbund")) {
+					UrlConfig.WSC_USERINFO_UNBUND)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 
@@ -140,7 +141,7 @@ public class UserMessageBundUnbundActivity extends BaseActivity implements
 				files.put("login_token", UserInfoBean.login_token);
 
 				new ConnectThread(
-						"https://api.example/apisj/userinfo/unbund",
+						UrlConfig.WSC_USERINFO_UNBUND,
 						files, UserMessageBundUnbundActivity.this).run();
 			}
 		});

@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.usercenter;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -80,7 +81,7 @@ public class UserMessageChangePWD extends BaseActivity implements
 
 			String json = bundle.getString("json");
 			if (bundle.getString("url").equals(
-					"https://api.example/apisj/userinfo/change_pwd")) {
+					UrlConfig.WSC_USERINFO_CHANGE_PWD)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 
@@ -148,7 +149,7 @@ public class UserMessageChangePWD extends BaseActivity implements
 			files.put("old_pwd", old_pwd);
 			files.put("pwd", pwd);
 			new ConnectThread(
-					"https://api.example/apisj/userinfo/change_pwd",
+					UrlConfig.WSC_USERINFO_CHANGE_PWD,
 					files, this).run();
 			break;
 		default:

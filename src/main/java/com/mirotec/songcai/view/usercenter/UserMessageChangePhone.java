@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.usercenter;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class UserMessageChangePhone extends BaseActivity implements
 			String json = bundle.getString("json");
 			String url = bundle.getString("url");
 
-			if (url.equals("http://api.shop.example/apisj/authority/register_send_authod")) {
+			if (url.equals(UrlConfig.WSC_REGISTER_SEND_AUTHOD)) {
 				try {
 
 					JSONObject jsonobj = new JSONObject(json);
@@ -167,7 +168,7 @@ public class UserMessageChangePhone extends BaseActivity implements
 
 			}
 
-			if (url.equals("http://api.shop.example/apisj/userinfo/bund")) {
+			if (url.equals(UrlConfig.WSC_USERINFO_BUND)) {
 				try {
 
 					JSONObject jsonobj = new JSONObject(json);
@@ -232,7 +233,7 @@ public class UserMessageChangePhone extends BaseActivity implements
 			params.put("login_token", login_token);
 			params.put("authcode", authcode);
 			params.put("mobile", mobile);
-			ConnectThread thread = new ConnectThread("http://api.shop.example/apisj/userinfo/bund", params,
+			ConnectThread thread = new ConnectThread(UrlConfig.WSC_USERINFO_BUND, params,
 					UserMessageChangePhone.this);
 			thread.run();
 			break;
@@ -252,7 +253,7 @@ public class UserMessageChangePhone extends BaseActivity implements
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile", phone);
-			ConnectThread t = new ConnectThread("http://api.shop.example/apisj/authority/register_send_authod",
+			ConnectThread t = new ConnectThread(UrlConfig.WSC_REGISTER_SEND_AUTHOD,
 					map, UserMessageChangePhone.this);
 			t.run();
 

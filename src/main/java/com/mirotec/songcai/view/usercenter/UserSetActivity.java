@@ -1,5 +1,6 @@
 package com.mirotec.songcai.view.usercenter;
 
+import com.mirotec.songcai.config.UrlConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -143,7 +144,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 			Bundle b = msg.getData();
 			String json = b.getString("json");
 			String url = b.getString("url");
-			if (url.equals("http://api.shop.example/apisj/task/upgrade")) {
+			if (url.equals(UrlConfig.WSC_TASK_UPGRADE)) {
 				try {
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -218,7 +219,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 			Log.e("version", versionCode+"");
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("version_code", versionCode+"");
-			ConnectThread thread=new ConnectThread("http://api.shop.example/apisj/task/upgrade", map, UserSetActivity.this);
+			ConnectThread thread=new ConnectThread(UrlConfig.WSC_TASK_UPGRADE, map, UserSetActivity.this);
 			thread.run();
 			
 		} catch (PackageManager.NameNotFoundException e) {
