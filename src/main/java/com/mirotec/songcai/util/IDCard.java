@@ -63,7 +63,7 @@ public class IDCard {
 
 	public IDCard(String id) {
 		this.idBits = new int[17];
-		this.id = StringUtils.clean(id);
+		this.id = StringUtil.clean(id);
 		init();
 	}
 
@@ -71,7 +71,7 @@ public class IDCard {
 	private void init() {
 		// An id of any other form leaves id17 unset here, so on a new object validate() returns
 		// false. A 15-digit id has no check digit and leaves lastBit at 0.
-		if (this.id.length() == 15 && StringUtils.isDigitStr(this.id)) {// 15位转18位
+		if (this.id.length() == 15 && StringUtil.isDigitStr(this.id)) {// 15位转18位
 			StringBuffer sb = new StringBuffer(this.id.substring(0, 6));
 			sb.append("19").append(this.id.substring(6));
 			this.id17 = sb.toString();// 15位补19变为17位
@@ -80,7 +80,7 @@ public class IDCard {
 				this.idBits[i] = Character.getNumericValue(chs[i]);
 			}
 		} else if (this.id.length() == 18
-				&& StringUtils.isDigitStr(this.id.substring(0, 17))) {
+				&& StringUtil.isDigitStr(this.id.substring(0, 17))) {
 			this.id17 = this.id.substring(0, 17);
 			char[] chs = this.id17.toCharArray();
 			for (int i = 0; i < 17; i++) {
@@ -102,7 +102,7 @@ public class IDCard {
 	}
 
 	public void setId(String id) {
-		this.id = StringUtils.clean(id);
+		this.id = StringUtil.clean(id);
 		init();
 	}
 

@@ -322,9 +322,9 @@ public class StaffChangeActivity extends BasePicActivity implements
 						
 					}
 					if (state.equals("0")) {
-						String message = jsonobj.getString("message")
+						String msg = jsonobj.getString("message")
 								.toString();
-						Toast.makeText(StaffChangeActivity.this, message,
+						Toast.makeText(StaffChangeActivity.this, msg,
 								Toast.LENGTH_LONG).show();
 						files = null;
 					}

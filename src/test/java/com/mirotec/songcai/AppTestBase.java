@@ -1,0 +1,143 @@
+package com.mirotec.songcai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import stub.backend.Backend;
+
+/** Runs the app's own screens under Robolectric against the stand-in backend on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	public static final int PORT = Integer.getInteger("backend.port", 18680);
+	public static final String HOST = "http://127.0.0.1:" + PORT + "/";
+
+	@Before
+	public void startBackend() throws Exception {
+		Backend.start(PORT);
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on Volley's threads). */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for {@code from} to start an activity and builds it from that very intent. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent[] found = new Intent[1];
+		waitFor(expected.getSimpleName(), () -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(expected.getName(), found[0].getComponent().getClassName());
+		return start(expected, found[0]);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull(v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void waitForToast(String expected) {
+		waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Calls the stand-in's /stub/ side (what other people do: a phone receiving a code, the operator, a customer). */
+	public static JSONObject stub(String pathAndQuery) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(HOST + "stub/" + pathAndQuery).openConnection();
+			try (InputStream in = c.getInputStream()) {
+				return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Posts a form to the stand-in's /apisj/ side directly, as another client would; answers the reply. */
+	public static JSONObject api(String path, String... keyValues) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < keyValues.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+						.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(HOST + "apisj/" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			try (InputStream in = c.getInputStream()) {
+				return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A new account made through the stand-in (code sent, read off the phone, then registered); answers its mobile. */
+	public static String newAccount(String pwd) {
+		String mobile = "13" + String.format("%09d", (long) (Math.random() * 1e9));
+		api("authority/register_send_authod", "mobile", mobile);
+		String code = stub("code?mobile=" + mobile).optString("code");
+		assertEquals("1", api("authority/register", "mobile", mobile, "pwd", pwd, "authcode", code).optString("state"));
+		return mobile;
+	}
+
+	/** All visible texts under a view, for printing what a screen holds. */
+	public static String screenText(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append('[').append(((TextView) v).getText()).append("] ");
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(screenText(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
