@@ -82,10 +82,6 @@ class Accounts {
 				throw new Fail("暂无商家信息");
 			return a.apply;
 		});
-		b.api("supplier/get_supplier", r -> {
-			Account a = r.account();
-			return map("shopmaxnum", a.s("shopmaxnum"), "supplier", a.shops);
-		});
 		b.api("userinfo/change_info", r -> {
 			Account a = r.account();
 			String image = r.files.get("image");

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -25,6 +26,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class Backend {
 	interface Handler {
 		Object handle(Req r) throws Exception;
+	}
+
+	/** Answers a plain GET under a path prefix with the bytes for the rest of the path, or null for "not found". */
+	interface Raw {
+		byte[] get(String rest) throws Exception;
 	}
 
 	static class Req {
@@ -53,6 +59,7 @@ public class Backend {
 	private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\""), FILE = Pattern.compile("filename=\"([^\"]*)\"");
 	static final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 	final Map<String, Handler> api = new HashMap<>(), stub = new HashMap<>();
+	final Map<String, Raw> raw = new LinkedHashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	final JsonObject seed;
 	final String root;
@@ -73,6 +80,7 @@ public class Backend {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		Accounts.register(this);
+		Shops.register(this);
 		server.createContext("/", this::serve);
 		server.start();
 	}
@@ -83,6 +91,17 @@ public class Backend {
 
 	void stub(String name, Handler h) {
 		stub.put(name, h);
+	}
+
+	void raw(String prefix, Raw h) {
+		raw.put(prefix, h);
+	}
+
+	private byte[] raw(String path) throws Exception {
+		for (Map.Entry<String, Raw> e : raw.entrySet())
+			if (path.startsWith(e.getKey()))
+				return e.getValue().get(path.substring(e.getKey().length()));
+		return null;
 	}
 
 	String putFile(byte[] data, String ext) {
@@ -106,6 +125,10 @@ public class Backend {
 				} else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
 					out = files.get(path.substring(7));
 					type = URLConnection.guessContentTypeFromName(path);
+					if (type == null)
+						type = "application/octet-stream";
+				} else if ((out = raw(path)) != null) {
+					type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(out));
 					if (type == null)
 						type = "application/octet-stream";
 				} else if (path.equals("/printer.html")) {
