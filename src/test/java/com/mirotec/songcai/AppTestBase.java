@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -96,23 +96,54 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Posts a form to the stand-in's /apisj/ side directly, as another client would; answers the reply. */
+	/** Posts to the stand-in's /apisj/ side directly, as another client would; a key "@name" sends a small picture file. */
 	public static JSONObject api(String path, String... keyValues) {
 		try {
-			StringBuilder body = new StringBuilder();
+			String boundary = "----test" + System.identityHashCode(keyValues);
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			for (int i = 0; i < keyValues.length; i += 2) {
-				body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-						.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+				boolean file = keyValues[i].startsWith("@");
+				String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + keyValues[i].substring(file ? 1 : 0)
+						+ (file ? "\"; filename=\"p.png\"\r\nContent-Type: image/png" : "\"") + "\r\n\r\n";
+				body.write(head.getBytes("UTF-8"));
+				body.write(file ? PICTURE : keyValues[i + 1].getBytes("UTF-8"));
+				body.write("\r\n".getBytes("UTF-8"));
 			}
+			body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
 			HttpURLConnection c = (HttpURLConnection) new URL(HOST + "apisj/" + path).openConnection();
 			c.setDoOutput(true);
-			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			c.getOutputStream().write(body.toByteArray());
 			try (InputStream in = c.getInputStream()) {
 				return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A 1x1 PNG. */
+	public static final byte[] PICTURE = android.util.Base64.decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC", 0);
+
+	public static String token(String mobile, String pwd) {
+		return api("authority/index", "name", mobile, "pwd", pwd, "appid", android.os.Build.SERIAL)
+				.optJSONObject("data").optString("login_token");
+	}
+
+	/** A new account that applied as a person and was approved by the operator (approve: the /stub/approve query, e.g. "shopmode=1&shopmaxnum=3"). */
+	public static String newMerchant(String pwd, String approve) {
+		String mobile = newAccount(pwd);
+		assertEquals("1", api("supplier_apply/apply_person", "login_token", token(mobile, pwd), "realname", "张三", "mobile", mobile,
+				"idcardno", "11010519491231002X", "referral", "", "@idcardimg1", "", "@idcardimg2", "").optString("state"));
+		stub("approve?mobile=" + mobile + "&" + approve);
+		return mobile;
+	}
+
+	/** Adds a shop for the account as another client would; answers its sid. */
+	public static String newShop(String mobile, String pwd, String company) {
+		return api("supplier_info/update_supplier", "login_token", token(mobile, pwd), "sid", "0", "company", company,
+				"address", "人民路1号", "tel", "02088886666", "@logo", "").optJSONObject("data").optString("sid");
 	}
 
 	/** A new account made through the stand-in (code sent, read off the phone, then registered); answers its mobile. */
