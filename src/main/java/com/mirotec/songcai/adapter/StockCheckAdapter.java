@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mirotec.songcai.R;
 import com.mirotec.songcai.model.StockCheck;
+import com.mirotec.songcai.model.StockSupplier;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -22,6 +23,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * List adapter for stock-check orders. Each position's row is built once, stored in viewMap and
@@ -137,6 +141,11 @@ public class StockCheckAdapter extends BaseAdapter
             holder.tvOrderTime.setText(data);
             holder.tvOrderNumber.setText(goods.getId());
             holder.tvOrderMoney.setText(goods.getPayable());
+            try {
+                holder.tvStockName.setText(StockSupplier.parserJSON(new JSONObject(goods.getDepartment())).getName());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             v.setTag(holder);
             this.viewMap.put(Integer.valueOf(position), v);
         } else {

@@ -153,6 +153,7 @@ public class StockCheckActivity extends BaseActivity implements OnClickListener,
 						}
 						if(listStockChecks.size() != 0)
 						{
+							listViewGoods.setVisibility(View.VISIBLE);
 							if(isBuilding)
 							{
 								adapter = new StockCheckAdapter(listStockChecks, this);

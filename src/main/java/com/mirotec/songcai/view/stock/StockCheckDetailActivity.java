@@ -145,12 +145,12 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 						Log.e("order",listStockCheckDetails.toString());
 						adapter = new StockCheckDetailAdapter(listStockCheckDetails, this);
 						listviewGoods.setAdapter(adapter);
-						if (state.equals("0"))
-						{
-							String message = jsonobj.getString("message").toString();
-							Toast.makeText(this, message, Toast.LENGTH_LONG)
-							.show();
-						}
+					}
+					if (state.equals("0"))
+					{
+						String message = jsonobj.getString("message").toString();
+						Toast.makeText(this, message, Toast.LENGTH_LONG)
+						.show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -176,12 +176,12 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 						intent.putExtra("StockSupplier", stockSupplier);
 						intent.putExtra("price", price+"");
 						startActivity(intent);
-						if (state.equals("0"))
-						{
-							String message = jsonobj.getString("message").toString();
-							Toast.makeText(this, message, Toast.LENGTH_LONG)
-							.show();
-						}
+					}
+					if (state.equals("0"))
+					{
+						String message = jsonobj.getString("message").toString();
+						Toast.makeText(this, message, Toast.LENGTH_LONG)
+						.show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

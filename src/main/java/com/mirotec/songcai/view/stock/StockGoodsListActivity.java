@@ -199,7 +199,8 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 						spinnerGoodsType.setAdapter(adapterGoodsClassId);
 						spinnerGoodsType.setOnItemSelectedListener(this);
 						// Starts a fresh search with start "0" and isBuilding true, so page one
-						// replaces any list shown before.
+						// replaces any list shown before. The spinner starts at "全部分类".
+						mapGetGoods.put("category_id", "0");
 						imageGoodsSearch.performClick();// 搜索按钮确定点击事件
 						requestShoppingCart();
 					}
@@ -322,8 +323,8 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 			sid = shop.getSid();
 			company_id = stockSupplier.getId();
 			keyword = etGoodsSearch.getText().toString();
-			// The category is left out of the map here. The value last set by the spinner, if any,
-			// is kept for the search.
+			// The category is left out of the map here. The value last set by the spinner is kept
+			// for the search.
 			if(keyword == null){
 				keyword = "";
 			}
@@ -354,11 +355,10 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 			long id) {
 		switch(parent.getId()){
 			case R.id.spinner_stock_goods_list_class_id:
-			// Position 0 is the "全部分类" entry and sends category "0". Selecting only updates the
-			// map; results change on the next search or page request.
+			// Position 0 is the "全部分类" entry and sends category "0". Choosing another category
+			// than the one searched starts a new search from the first row.
 			if(position == 0){
 				category_id = "0";
-				mapGetGoods.put("category_id", category_id);
 			}else{
 				String goodsTpye = arrayGoodsClassId[position];
 				Iterator<StockGoodsType> iter = goodsTypes.iterator();
@@ -367,10 +367,13 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 					if(goodsType.getName() == goodsTpye){
 						// The first type with a matching name wins, and the loop stops there.
 						category_id = goodsType.getId()+"";
-						mapGetGoods.put("category_id", category_id);
-						return;
+						break;
 					}
 				}
+			}
+			if(!category_id.equals(mapGetGoods.get("category_id"))){
+				mapGetGoods.put("category_id", category_id);
+				imageGoodsSearch.performClick();
 			}
 		}
 	}

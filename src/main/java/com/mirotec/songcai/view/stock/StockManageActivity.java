@@ -120,7 +120,7 @@ public class StockManageActivity extends BaseActivity implements View.OnClickLis
 						JSONObject jsonOrderLast = new JSONObject(orderLast);
 						listOrderLast = new StockSupplier();
 						listOrderLast = StockSupplier.parserJSON(jsonOrderLast);
-						if(!listOrderLast.equals("")){
+						if(!listOrderLast.getId().equals("")){
 							llRecentStock.setVisibility(View.VISIBLE);
 							tvRecentStock.setVisibility(View.VISIBLE);
 							tvStockCompany.setText(listOrderLast.getName());

@@ -79,11 +79,11 @@ public class StockOrderMessageActivity extends BaseActivity implements View.OnCl
 			tvShopName.setText(shop.getCompany());
 			etPhone.setText(shop.getMobile());
 			etAddress.setText(shop.getAddress());
-			DecimalFormat decimalFormat = new DecimalFormat(".00");
+			DecimalFormat decimalFormat = new DecimalFormat("0.00");
 			String goodsMoney = decimalFormat.format(price);
 			tvGoodsMoney.setText(goodsMoney);
 			tvWSCNum.setText(UserInfoBean.wsc_num);
-			if(!stockSupplier.getFreight().equals("") && Float.parseFloat(stockSupplier.getFreight()) > 1){
+			if(!stockSupplier.getFreight().equals("")){
 				tvSendMoney.setText(decimalFormat.format(Float.parseFloat(stockSupplier.getFreight())));
 			}else{
 				tvSendMoney.setText("0.00");

@@ -201,7 +201,7 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_stock_shopping_cart_settlement:
-			if(listShoppingCarts.size() == 0){
+			if(listShoppingCarts == null || listShoppingCarts.size() == 0){
 				Toast.makeText(StockShoppingcartActivity.this, "请先选购商品", Toast.LENGTH_SHORT).show();
 			}else{
 				updateCartBatch();
