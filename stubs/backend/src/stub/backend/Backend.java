@@ -82,6 +82,7 @@ public class Backend {
 		Accounts.register(this);
 		Shops.register(this);
 		Goods.register(this);
+		Stock.register(this);
 		server.createContext("/", this::serve);
 		server.start();
 	}
