@@ -55,7 +55,7 @@ public class Backend {
 	final Map<String, Handler> api = new HashMap<>(), stub = new HashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	final JsonObject seed;
-	final String root;
+	final String root, started = Long.toString(System.currentTimeMillis(), 36);
 
 	public static synchronized Backend start(int port) throws IOException {
 		Backend b = running.get(port);
@@ -85,8 +85,9 @@ public class Backend {
 		stub.put(name, h);
 	}
 
+	/** Stores an upload under a URL no earlier run of the stand-in gave out (the app's image disc cache outlives a run). */
 	String putFile(byte[] data, String ext) {
-		String name = (files.size() + 1) + "." + ext;
+		String name = started + "-" + (files.size() + 1) + "." + ext;
 		files.put(name, data);
 		return root + "files/" + name;
 	}

@@ -87,12 +87,12 @@ public class IDCard {
 				this.idBits[i] = Character.getNumericValue(chs[i]);
 			}
 			String c18 = this.id.substring(17);
-			// "X", in either case, means check value 10. Any other non-digit makes Integer.valueOf
-			// throw NumberFormatException.
+			// "X", in either case, means check value 10. Any other non-digit gets -1, which matches
+			// no check value, so validate() returns false.
 			if (c18.equalsIgnoreCase("X")) {
 				this.lastBit = 10;
 			} else {
-				this.lastBit = Integer.valueOf(c18);
+				this.lastBit = StringUtil.isDigitStr(c18) ? Integer.valueOf(c18) : -1;
 			}
 		}
 	}

@@ -100,8 +100,6 @@ public class RegisterCompanyActivity extends BasePicActivity implements
 	private void InitView() {
 		picDir = Environment.getExternalStorageDirectory().getPath() + "/wsc/";
 		llAddress.setVisibility(View.GONE);
-		llIdentityNum.setVisibility(View.GONE);
-		imageIdentityNumLine.setVisibility(View.GONE);
 
 		company_mobile = getIntent().getStringExtra("phone");
 		if (company_mobile != null) {
@@ -238,7 +236,7 @@ public class RegisterCompanyActivity extends BasePicActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PHOTOGRAPH_REQUEST_CODE || data != null) {
+		if (requestCode == PHOTOGRAPH_REQUEST_CODE ? resultCode == RESULT_OK : data != null) {
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) {
 			case PHOTOGRAPH_REQUEST_CODE:// 处理系统拍照

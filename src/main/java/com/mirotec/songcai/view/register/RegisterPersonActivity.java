@@ -214,9 +214,9 @@ public class RegisterPersonActivity extends BasePicActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// Only the camera result may arrive with null data, because EXTRA_OUTPUT makes the camera
-		// write to the file instead; any other request without data, such as a cancelled pick,
-		// stops here.
-		if (requestCode == PHOTOGRAPH_REQUEST_CODE || data != null) {
+		// write to the file instead, so it goes on only when the shot was taken; any other request
+		// without data, such as a cancelled pick, stops here.
+		if (requestCode == PHOTOGRAPH_REQUEST_CODE ? resultCode == RESULT_OK : data != null) {
 			super.onActivityResult(requestCode, resultCode, data);
 		} else {
 			return;
