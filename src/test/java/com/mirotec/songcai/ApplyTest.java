@@ -27,14 +27,12 @@ import com.mirotec.songcai.view.register.RegisterPersonActivity;
 import com.mirotec.songcai.view.shops.ShopAddShopActivity;
 import com.mirotec.songcai.view.usercenter.UserCenterActivity;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Merchant application: a user of type "a" applies as a person or a company, waits for approval, sees the application. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps: ImageView.setImageURI decodes the saved crop
 public class ApplyTest extends AppTestBase {
 
 	@Test
