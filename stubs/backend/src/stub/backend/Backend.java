@@ -62,7 +62,7 @@ public class Backend {
 	final Map<String, Raw> raw = new LinkedHashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
 	final JsonObject seed;
-	final String root;
+	final String root, started = Long.toString(System.currentTimeMillis(), 36);
 
 	public static synchronized Backend start(int port) throws IOException {
 		Backend b = running.get(port);
@@ -106,8 +106,9 @@ public class Backend {
 		return null;
 	}
 
+	/** Stores an upload under a URL no earlier run of the stand-in gave out (the app's image disc cache outlives a run). */
 	String putFile(byte[] data, String ext) {
-		String name = (files.size() + 1) + "." + ext;
+		String name = started + "-" + (files.size() + 1) + "." + ext;
 		files.put(name, data);
 		return root + "files/" + name;
 	}
