@@ -57,9 +57,10 @@ public class Backend {
 	final JsonObject seed;
 	final String root;
 
+	/** One server per port in the JVM: each Robolectric sandbox (e.g. another graphics mode) loads this class anew, and its copy finds the port taken (answers null). */
 	public static synchronized Backend start(int port) throws IOException {
 		Backend b = running.get(port);
-		if (b == null)
+		if (b == null && System.getProperties().putIfAbsent("stub.backend.port." + port, "started") == null)
 			running.put(port, b = new Backend(port));
 		return b;
 	}

@@ -74,7 +74,7 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
         	webview.goBack(); 
             result = true; 
         } 
-        else { 
+        else if (keyCode == KeyEvent.KEYCODE_BACK) { 
         	finish();
         	
             result = false; 

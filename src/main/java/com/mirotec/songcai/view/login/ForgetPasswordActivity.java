@@ -75,8 +75,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	}
 	
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if(timer!=null){
 			timer.cancel();
 		}

@@ -171,8 +171,8 @@ public class RegisterShopsActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (timer != null)
 			timer.cancel();
 	}

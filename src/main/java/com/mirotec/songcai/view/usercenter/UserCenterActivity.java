@@ -28,6 +28,7 @@ import com.mirotec.songcai.networking.ConnectThread;
 import com.mirotec.songcai.util.CircularImage;
 import com.mirotec.songcai.util.MyApplication;
 import com.mirotec.songcai.view.card.CardManageAcrivity;
+import com.mirotec.songcai.view.help.UserHelpActivity;
 import com.mirotec.songcai.view.register.RegisterCompanyActivity;
 import com.mirotec.songcai.view.register.RegisterPersonActivity;
 import com.mirotec.songcai.view.shops.ShopAddShopActivity;
@@ -192,6 +193,9 @@ public class UserCenterActivity extends BasePicActivity implements View.OnClickL
 		case R.id.ll_user_center_card_manage:
 			Intent intentCard =new Intent(this,CardManageAcrivity.class);
 			startActivity(intentCard);
+			break;
+		case R.id.ll_user_center_help:
+			startActivity(new Intent(this, UserHelpActivity.class));
 			break;
 		}
 	}

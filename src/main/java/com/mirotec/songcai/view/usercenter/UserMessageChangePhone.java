@@ -83,8 +83,8 @@ public class UserMessageChangePhone extends BaseActivity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (timer != null) {
 			timer.cancel();
 		}
