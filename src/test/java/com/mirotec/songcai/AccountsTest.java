@@ -6,7 +6,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +41,7 @@ import com.mirotec.songcai.view.usercenter.UserSetActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -156,7 +156,7 @@ public class AccountsTest extends AppTestBase {
 			waitFor("installer", () -> (install[0] = shadowOf(accepted).getNextStartedActivity()) != null);
 			assertEquals("application/vnd.android.package-archive", install[0].getType());
 			try (InputStream in = new URL(apkUrl).openStream()) {
-				assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new java.io.File(install[0].getData().getPath()).toPath()));
+				assertArrayEquals(in.readAllBytes(), Files.readAllBytes(Paths.get(install[0].getData().getPath())));
 			}
 		} finally {
 			stub("publish_version?version_code=1");
