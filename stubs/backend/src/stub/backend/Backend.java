@@ -81,6 +81,7 @@ public class Backend {
 		root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		Accounts.register(this);
 		Shops.register(this);
+		Staff.register(this);
 		server.createContext("/", this::serve);
 		server.start();
 	}
