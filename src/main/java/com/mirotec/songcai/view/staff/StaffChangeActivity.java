@@ -326,7 +326,6 @@ public class StaffChangeActivity extends BasePicActivity implements
 								.toString();
 						Toast.makeText(StaffChangeActivity.this, msg,
 								Toast.LENGTH_LONG).show();
-						files = null;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -485,7 +484,7 @@ public class StaffChangeActivity extends BasePicActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	// 拍照返回时data可能为空
-	if(requestCode == PHOTOGRAPH_REQUEST_CODE || data!=null){
+	if(resultCode == RESULT_OK && (requestCode == PHOTOGRAPH_REQUEST_CODE || data!=null)){
 	
 		super.onActivityResult(requestCode, resultCode, data);
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ public class StaffDeleteActivity extends BaseActivity implements OnClickListener
 	private List<UserStaff> listStaffs;		
 	private LinearLayout linearStaffDeleteBottom;
 	private TextView tvTitelCenter;
+	private ImageButton ibTitelLeft;
 	private Map<String, String> mapStaff = new HashMap<String, String>();
 	private Map<String, String> mapStaffDelete = new HashMap<String, String>();
 	@Override
@@ -59,12 +61,14 @@ public class StaffDeleteActivity extends BaseActivity implements OnClickListener
 		String login_token = UserInfoBean.login_token;	
 		mapStaff.put("login_token", login_token);
 		new ConnectThread(UrlConfig.WSC_EMPLOYEE_GET_EMPLOYEE, mapStaff, this).run();
+		ibTitelLeft = (ImageButton) findViewById(R.id.ib_titlebar_left);
 	}
 
 	@Override
 	public void setListener() {
 		btStaffManageAdd.setOnClickListener(this);
 		btStaffManageDelete.setOnClickListener(this);
+		ibTitelLeft.setOnClickListener(this);
 	}
 
 	@Override
@@ -81,6 +85,7 @@ public class StaffDeleteActivity extends BaseActivity implements OnClickListener
 						String data = jsonobj.getString("data").toString();
 						if(data.equals("")){
 							Toast.makeText(this, "没有员工", Toast.LENGTH_LONG).show();
+							data = "[]";
 						}
 						listStaffs = new ArrayList<UserStaff>();
 						JSONArray jsonArrayStaffs = new JSONArray(data);
@@ -146,6 +151,9 @@ public class StaffDeleteActivity extends BaseActivity implements OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.ib_titlebar_left:
+			finish();
+			break;
 		default:
 			break;
 		}

@@ -83,8 +83,9 @@ public class StaffManageActivity extends BaseActivity implements OnClickListener
 					if(state.equals("1")){
 
 						String data = jsonobj.getString("data");
-						if(data == null){
+						if(data.equals("")){
 							Toast.makeText(this, "没有员工", Toast.LENGTH_LONG).show();
+							data = "[]";
 						}
 						listStaffs = new ArrayList<UserStaff>();
 						JSONArray jsonArrayStaffs = new JSONArray(data);
