@@ -29,13 +29,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StaffTest extends AppTestBase {
 	private static final String PWD = "secret1";
 
