@@ -84,6 +84,7 @@ public class Backend {
 		Shops.register(this);
 		Goods.register(this);
 		Stock.register(this);
+		Staff.register(this);
 		server.createContext("/", this::serve);
 		server.start();
 	}
