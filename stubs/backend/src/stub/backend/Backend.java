@@ -82,6 +82,7 @@ public class Backend {
 		Accounts.register(this);
 		Shops.register(this);
 		Goods.register(this);
+		Orders.register(this);
 		server.createContext("/", this::serve);
 		server.start();
 	}
