@@ -68,7 +68,6 @@ public class GetMsgService extends Service {
 	private UserShop shop;
 	private UserShopOrder mUserShopOrder;
 	private ServiceBroadcast serviceBroadcast;
-	private String url;
 	private String sid;
 	private int netState = 0; //网络请求状态
 	private List<UserShopOrder> shopOrders = new ArrayList<UserShopOrder>();
@@ -178,7 +177,7 @@ public class GetMsgService extends Service {
 	// 请求新订单数量
 	private void requestOrderNumber() {
 		netState = 1;
-		url = UrlConfig.WSC_ORDER_ORDER_COUNT;
+		String url = UrlConfig.WSC_ORDER_ORDER_COUNT;
 		final Map<String, String> map = new HashMap<String, String>();
 		map.put("login_token", UserInfoBean.login_token);
 		stringRequest(url, map);
@@ -189,7 +188,7 @@ public class GetMsgService extends Service {
 	private void requestPrintOrder() {
 		netState = 1;
 		sid = MyApplication.bluetoothPrintConfigner.getSid();
-		url = UrlConfig.WSC_ORDER_PRINT_GET_ORDER;
+		String url = UrlConfig.WSC_ORDER_PRINT_GET_ORDER;
 		final Map<String, String> map = new HashMap<String, String>();
 		map.put("login_token", UserInfoBean.login_token);
 		map.put("sid", sid);
@@ -198,7 +197,7 @@ public class GetMsgService extends Service {
 	}
 
 	private void stringRequest(String url, final Map<String, String> map) {
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,mResonseListenerString, mErrorListener) {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,new ResonseListener(url), mErrorListener) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				return map;
@@ -208,7 +207,13 @@ public class GetMsgService extends Service {
 		Log.e("Request", "请求已发送");
 	}
 
-	Response.Listener<String> mResonseListenerString = new Response.Listener<String>() {
+	// 每个回复按它所回答的请求的url分发
+	class ResonseListener implements Response.Listener<String> {
+		private String url;
+
+		ResonseListener(String url) {
+			this.url = url;
+		}
 
 		@Override
 		public void onResponse(String response) {
@@ -499,7 +504,7 @@ public class GetMsgService extends Service {
 			}
 
 		}
-	};
+	}
 
 	Response.ErrorListener mErrorListener = new Response.ErrorListener() {
 
@@ -630,6 +635,10 @@ public class GetMsgService extends Service {
 
 					// 第五步:通过意图指定当Notification被点击时执行的动作
 					Intent printintent = new Intent(mContext, BluetoothPrintActivity.class);
+					UserShop printShop = new UserShop();
+					printShop.setSid(MyApplication.bluetoothPrintConfigner.getSid());
+					printShop.setCompany(MyApplication.bluetoothPrintConfigner.getCompany());
+					printintent.putExtra("Shop", printShop);
 					PendingIntent printcontentIntent = PendingIntent.getActivity(mContext, 0,
 							printintent, 0);
 
@@ -748,7 +757,7 @@ public class GetMsgService extends Service {
 
 	// 获得卡券订单数量
 	private void getCardOrderNumber() {
-		url= UrlConfig.WSC_WXTICKET_GET_COUNT;
+		String url= UrlConfig.WSC_WXTICKET_GET_COUNT;
 		final Map<String, String> mapCardNumber = new HashMap<String, String>();
 		mapCardNumber.put("login_token", UserInfoBean.login_token);
 		stringRequest(url, mapCardNumber);
@@ -756,14 +765,14 @@ public class GetMsgService extends Service {
 	}
 	
 	private void getCardOrderPrint() {
-		url = UrlConfig.WSC_WXTICKET_GET_ORDER_PRINT;
+		String url = UrlConfig.WSC_WXTICKET_GET_ORDER_PRINT;
 		final Map<String, String> mapCardNumber = new HashMap<String, String>();
 		mapCardNumber.put("login_token", UserInfoBean.login_token);
 		stringRequest(url, mapCardNumber);
 	}
 	
 	private void getAPPID() {
-		url = UrlConfig.WSC_GET_USER_APP_LOGIN;
+		String url = UrlConfig.WSC_GET_USER_APP_LOGIN;
 		final Map<String, String> mapGetAppID = new HashMap<String, String>();
 		mapGetAppID.put("login_token", UserInfoBean.login_token);
 		stringRequest(url, mapGetAppID);
