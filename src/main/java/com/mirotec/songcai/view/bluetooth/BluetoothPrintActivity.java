@@ -238,9 +238,9 @@ public class BluetoothPrintActivity extends BaseActivity implements
 			
 			MyApplication.getInstance().bluetoothPrintConfigner.checkPrintState();
 			if (MyApplication.getInstance().bluetoothPrintConfigner.isConnect()) {
+				MyApplication.getInstance().bluetoothPrintConfigner.setSid(shop.getSid());
 				BluetoothPrintConfigner
 				.saveParameters(bluetoothSP, MyApplication.getInstance().bluetoothPrintConfigner);
-				MyApplication.getInstance().bluetoothPrintConfigner.setSid(shop.getSid());
 				Toast.makeText(this, "打印机连接成功", Toast.LENGTH_SHORT).show();
 			} else {
 				// The sid is set before connecting so the timer's state check matches this shop as
