@@ -315,7 +315,7 @@ public class ShopOrderManageActivity extends BaseActivity implements
 								// 更新数据
 								adapter.notifyDataSetChanged();
 							}
-						} else {
+						} else if (isBuilding) {
 							listOrder.setVisibility(View.GONE);
 						}
 					}
