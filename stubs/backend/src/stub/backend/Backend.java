@@ -85,6 +85,7 @@ public class Backend {
 		Goods.register(this);
 		Stock.register(this);
 		Staff.register(this);
+		Orders.register(this);
 		server.createContext("/", this::serve);
 		server.start();
 	}
