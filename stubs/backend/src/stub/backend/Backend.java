@@ -73,6 +73,7 @@ public class Backend {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		root = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		Accounts.register(this);
+		Cards.register(this);
 		server.createContext("/", this::serve);
 		server.start();
 	}
