@@ -93,7 +93,7 @@ public class CardManageListAcrivity extends BaseActivity implements
 					if (positon == (totalcount - 1) && !isLoading) {
 						if (orderState == 0) {// 判断是否加载了20个订单，全部加载完毕后请求的数据不再是20个
 							// 则不再获取接口，设置orderState为1
-							int start = mTicketCodes.size() - 1;
+							int start = mTicketCodes.size();
 							getCardCode(start + "");
 							isLoading = true;
 							// The first visible row and its top offset are saved so
@@ -152,7 +152,7 @@ public class CardManageListAcrivity extends BaseActivity implements
 							orderState = 1;
 						}
 
-						// Any empty page hides the list.
+						// An empty page hides the list only when nothing is loaded.
 						if (shortTicketOrder.size() != 0) {
 							if (isBuilding) {
 								listViewCard.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class CardManageListAcrivity extends BaseActivity implements
 
 							}
 
-						} else {
+						} else if (mTicketCodes.size() == 0) {
 							// 订单数据为0 无订单情况
 							listViewCard.setVisibility(View.GONE);
 						}
@@ -187,7 +187,9 @@ public class CardManageListAcrivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every resume requests again from offset 0.
+		// Every resume reloads from offset 0 into an emptied list.
+		mTicketCodes.clear();
+		isBuilding = true;
 		getCardCode("0");// 数据请求起始位置
 	}
 
