@@ -84,7 +84,7 @@ public class TicketOrderAdapter extends BaseAdapter {
             holder.tvTime.setText(date);
             holder.tvUserName.setText(order.getName());
             holder.tvOrderNumber.setText("6000" + order.getId());
-            holder.tvOrderPrice.setText("￥" + order.getId());
+            holder.tvOrderPrice.setText("￥" + order.getGoods_price());
             holder.tvOrderAddress.setText(order.getAddress());
             String orderStatus;
             if (order.getStatus().equals("0")) {
