@@ -150,6 +150,12 @@ public class CardManageAcrivity extends BaseActivity implements View.OnClickList
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(userCenterCardMsgReceiver);
+	}
+
 	// 声明一个变量
 	private BroadcastReceiver userCenterCardMsgReceiver;
 
