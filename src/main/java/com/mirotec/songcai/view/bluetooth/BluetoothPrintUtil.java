@@ -349,9 +349,13 @@ public class BluetoothPrintUtil {
                                     btapi.PrintSpace(1, 20);
                                     btapi.PrintLn();
 
-                                    // Type 5 always uses the normal-order endpoint, even for a
-                                    // card order, unlike type 4.
-                                    hasPrintedOrder(order);
+                                    // Card orders and normal orders report to different endpoints,
+                                    // as in type 4.
+                                    if (order.getSname().equals("卡券订单")) {
+                                        hasPrintedCardOrder(order);
+                                    } else {
+                                        hasPrintedOrder(order);
+                                    }
                                 }
 
                                 btapi.PrintLn();
