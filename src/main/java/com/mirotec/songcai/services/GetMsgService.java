@@ -198,7 +198,7 @@ public class GetMsgService extends Service {
 	}
 
 	private void stringRequest(String url, final Map<String, String> map) {
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,mResonseListenerString, mErrorListener) {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new ReplyListener(url), mErrorListener) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				return map;
@@ -208,7 +208,13 @@ public class GetMsgService extends Service {
 		Log.e("Request", "请求已发送");
 	}
 
-	Response.Listener<String> mResonseListenerString = new Response.Listener<String>() {
+	// Each reply is parsed by the url of the request it answers, not by the shared field.
+	private class ReplyListener implements Response.Listener<String> {
+		private final String url;
+
+		ReplyListener(String url) {
+			this.url = url;
+		}
 
 		@Override
 		public void onResponse(String response) {
@@ -399,7 +405,7 @@ public class GetMsgService extends Service {
 						Log.e("cardorder count", new StringBuilder(String.valueOf(count)).toString());
 						
 						if(count != MyApplication.CardOrderNumber) {
-							if(MyApplication.CardOrderNumber == 0) {
+							if(MyApplication.CardOrderNumber == -1) {
 								MyApplication.CardOrderNumber = count;
 								return;
 							} else {
@@ -459,10 +465,9 @@ public class GetMsgService extends Service {
 								UserOrderList order = UserOrderList.parseTicketOrder(ticketOrder);
 
 								mShopList.add(order);
-								
-								BluetoothPrintUtil.printContent(4, MyApplication.bluetoothPrintConfigner, mShopList);
 							}
 						}
+						BluetoothPrintUtil.printContent(4, MyApplication.bluetoothPrintConfigner, mShopList);
 						
 					}
 				} catch (JSONException ex) {
@@ -499,7 +504,7 @@ public class GetMsgService extends Service {
 			}
 
 		}
-	};
+	}
 
 	Response.ErrorListener mErrorListener = new Response.ErrorListener() {
 

@@ -51,7 +51,7 @@ public class MyApplication extends Application {
 	private int recentNum = 0; // 是否有最近联系人
 	public static int orderNumber = 0;
 	private static boolean isOnline = false;
-	public static int CardOrderNumber = 0;
+	public static int CardOrderNumber = -1;
 	public static int cardMsgNum = 0;
 	/**
 	 * Static and returned live by getShopOrders, so changes made by any caller are seen by all.
