@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
+import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -89,10 +90,9 @@ public class CardsTest extends AppTestBase {
 		click(centre, R.id.ll_user_center_card_manage);
 		ActivityController<CardManageAcrivity> hub = open(centre, CardManageAcrivity.class);
 		timed.add(Robolectric.buildService(GetMsgService.class).create().get());
-		waitFor("first count", () -> MyApplication.CardOrderNumber == 0);
+		waitPoll("first count", () -> MyApplication.CardOrderNumber == 0);
 		buy();
-		Thread.sleep(9000); // the card poll runs every 11 s
-		waitFor("badge", () -> hub.get().findViewById(R.id.tv_card_manage_order_number).getVisibility() == View.VISIBLE);
+		waitPoll("badge", () -> hub.get().findViewById(R.id.tv_card_manage_order_number).getVisibility() == View.VISIBLE);
 		assertEquals("1", text(hub.get(), R.id.tv_card_manage_order_number));
 		assertEquals("1", text(centre, R.id.tv_user_center_card_order_count));
 		Notification n = shadowOf((NotificationManager) centre.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
@@ -213,12 +213,25 @@ public class CardsTest extends AppTestBase {
 		AppStartTest.login(AppStartTest.launch(), mobile, "secret1");
 		connectPrinter(true);
 		timed.add(Robolectric.buildService(GetMsgService.class).create().get());
-		waitFor("both printed", () -> "1".equals(order(a).optString("isprint")) && "1".equals(order(b).optString("isprint")));
+		waitPoll("both printed", () -> "1".equals(order(a).optString("isprint")) && "1".equals(order(b).optString("isprint")));
 		Thread.sleep(500);
 		String out = printedText();
 		assertEquals(1, out.split("订单编号：" + a + "\\D", -1).length - 1);
 		assertEquals(1, out.split("订单编号：" + b + "\\D", -1).length - 1);
 		assertTrue(out.contains("1.月饼卡") && out.contains("1.茶叶卡"));
+	}
+
+	/** Waits across several runs of GetMsgService's polls (every 11 s; a slow reply waits for the next one). */
+	private static void waitPoll(String what, BooleanSupplier condition) {
+		for (int i = 0;; i++) {
+			try {
+				waitFor(what, condition);
+				return;
+			} catch (AssertionError e) {
+				if (i == 3)
+					throw e;
+			}
+		}
 	}
 
 	/** A customer buys a card of this merchant (title, price, num, freight, name, phone, address may be given). */
