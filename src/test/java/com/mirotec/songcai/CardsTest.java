@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -35,6 +36,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
@@ -47,6 +50,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Card vouchers: new card-order alerts, charge-off typed and scanned, charged-off codes, card orders and printing. */
@@ -124,7 +129,9 @@ public class CardsTest extends AppTestBase {
 		String code = buy().getJSONObject("code").getString("code");
 		CardManageChargeOffAcrivity off = chargeOffScreen();
 		click(off, R.id.bt_card_charge_off_qr_code);
-		Intent scanIntent = shadowOf(off).getNextStartedActivityForResult().intent;
+		ShadowActivity.IntentForResult started = shadowOf(off).getNextStartedActivityForResult();
+		assertEquals(1, started.requestCode);
+		Intent scanIntent = started.intent;
 		MipcaActivityCapture scan = Robolectric.buildActivity(MipcaActivityCapture.class, scanIntent).setup().get();
 		Camera camera = ReflectionHelpers.getField(scan, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
@@ -154,7 +161,7 @@ public class CardsTest extends AppTestBase {
 		// The empty page after exactly 20 keeps the list; scrolling again tells all is loaded.
 		waitFor("empty page 2", () -> {
 			scrollToEnd(list);
-			return "数据读取完毕".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			return "数据读取完毕".equals(ShadowToast.getTextOfLatestToast());
 		});
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(20, list.getAdapter().getCount());
@@ -186,8 +193,8 @@ public class CardsTest extends AppTestBase {
 		waitFor("all orders", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("￥12.50/状态：未发货", text(row, R.id.tv_item_list_order_order_price) + "/" + text(row, R.id.tv_item_list_order_order_state));
-		assertEquals(0, tab(manage.get(), R.id.tv_shop_order_manage_has_send_order, 0));
-		assertEquals(2, tab(manage.get(), R.id.tv_shop_order_manage_no_send_order, 2));
+		tab(manage.get(), R.id.tv_shop_order_manage_has_send_order, 0);
+		tab(manage.get(), R.id.tv_shop_order_manage_no_send_order, 2);
 		list.performItemClick(row, 1, 1);
 		CardOrderDetailAcrivity detail = next(manage.get(), CardOrderDetailAcrivity.class);
 		assertEquals(id + "/李四/(未发货)", text(detail, R.id.tv_shop_order_detail_order_number) + "/"
@@ -202,7 +209,7 @@ public class CardsTest extends AppTestBase {
 		waitForToast("发货成功");
 		assertTrue(detail.isFinishing());
 		manage.pause().resume();
-		assertEquals(1, tab(manage.get(), R.id.tv_shop_order_manage_has_send_order, 1));
+		tab(manage.get(), R.id.tv_shop_order_manage_has_send_order, 1);
 		assertEquals("3", order(id).getString("status"));
 	}
 
@@ -214,7 +221,6 @@ public class CardsTest extends AppTestBase {
 		connectPrinter(true);
 		timed.add(Robolectric.buildService(GetMsgService.class).create().get());
 		waitPoll("both printed", () -> "1".equals(order(a).optString("isprint")) && "1".equals(order(b).optString("isprint")));
-		Thread.sleep(500);
 		String out = printedText();
 		assertEquals(1, out.split("订单编号：" + a + "\\D", -1).length - 1);
 		assertEquals(1, out.split("订单编号：" + b + "\\D", -1).length - 1);
@@ -238,7 +244,7 @@ public class CardsTest extends AppTestBase {
 	private JSONObject buy(String... kv) throws Exception {
 		StringBuilder q = new StringBuilder("card_buy?mobile=" + mobile);
 		for (int i = 0; i < kv.length; i += 2)
-			q.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+			q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		return stub(q.toString());
 	}
 
@@ -270,11 +276,10 @@ public class CardsTest extends AppTestBase {
 	}
 
 	/** Clicks a status tab and waits until the list holds the expected number of orders. */
-	private static int tab(Activity manage, int id, int expected) {
+	private static void tab(Activity manage, int id, int expected) {
 		click(manage, id);
 		ListView list = manage.findViewById(R.id.list_shop_order_manage_order);
 		waitFor("tab", () -> list.getAdapter().getCount() == expected);
-		return list.getAdapter().getCount();
 	}
 
 	private static void scrollToEnd(ListView list) {
@@ -308,15 +313,15 @@ public class CardsTest extends AppTestBase {
 	}
 
 	private static String text(View v, int id) {
-		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The code's QR image centred in a white NV21 preview frame, as the camera would deliver it. */
 	private static byte[] nv21(String code, int w, int h) throws Exception {
 		BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300);
 		byte[] f = new byte[w * h * 3 / 2];
-		java.util.Arrays.fill(f, (byte) 255);
-		java.util.Arrays.fill(f, w * h, f.length, (byte) 128);
+		Arrays.fill(f, (byte) 255);
+		Arrays.fill(f, w * h, f.length, (byte) 128);
 		for (int y = 0; y < m.getHeight(); y++)
 			for (int x = 0; x < m.getWidth(); x++)
 				if (m.get(x, y))
