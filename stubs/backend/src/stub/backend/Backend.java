@@ -86,6 +86,7 @@ public class Backend {
 		Stock.register(this);
 		Staff.register(this);
 		Orders.register(this);
+		Cards.register(this);
 		server.createContext("/", this::serve);
 		server.start();
 	}

@@ -404,7 +404,7 @@ public class GetMsgService extends Service {
 						Log.e("cardorder count", new StringBuilder(String.valueOf(count)).toString());
 						
 						if(count != MyApplication.CardOrderNumber) {
-							if(MyApplication.CardOrderNumber == 0) {
+							if(MyApplication.CardOrderNumber == -1) {
 								MyApplication.CardOrderNumber = count;
 								return;
 							} else {
@@ -464,10 +464,9 @@ public class GetMsgService extends Service {
 								UserOrderList order = UserOrderList.parseTicketOrder(ticketOrder);
 
 								mShopList.add(order);
-								
-								BluetoothPrintUtil.printContent(4, MyApplication.bluetoothPrintConfigner, mShopList);
 							}
 						}
+						BluetoothPrintUtil.printContent(4, MyApplication.bluetoothPrintConfigner, mShopList);
 						
 					}
 				} catch (JSONException ex) {
