@@ -407,12 +407,11 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 						startActivity(intent);
 						finish();
 					}
-					// On state "0", the server's message is shown and the screen closes without
-					// saving.
+					// On state "0", the server's message is shown and the screen stays open with
+					// the user's edits.
 					if (state.equals("0")) {
 						String message = jsonobj.getString("message").toString();
 						Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-						finish();
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -561,26 +560,6 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 						String message = jsonobj.getString("message").toString();
 						Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 						finish();
-					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
-				}
-			}
-
-			if (url.equals(UrlConfig.WSC_SUPPLIER_INFO_UODATE_DETAIL)) {
-				try {
-					JSONObject jsonobj = new JSONObject(json);
-					String state = jsonobj.getString("state").toString();
-					if (state.equals("1")) {
-
-						Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
-
-						finish();
-					}
-
-					if (state.equals("0")) {
-						String message = jsonobj.getString("message").toString();
-						Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
