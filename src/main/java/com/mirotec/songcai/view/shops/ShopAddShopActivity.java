@@ -268,7 +268,6 @@ public class ShopAddShopActivity extends BasePicActivity implements
 								.toString();
 						Toast.makeText(ShopAddShopActivity.this, message, 1)
 								.show();
-						files = null;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
