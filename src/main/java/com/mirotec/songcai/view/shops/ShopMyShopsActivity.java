@@ -157,7 +157,7 @@ public class ShopMyShopsActivity extends BasePicActivity implements View.OnClick
 						UserInfoBean.getUserInfo(login_sp);
 						
 						String supplier=jsonData.getString("supplier").toString();						
-						if (supplier==null) {
+						if (jsonData.isNull("supplier")) {
 							tvAddShop.setVisibility(View.VISIBLE);							
 						}else{							
 							shops=new ArrayList<UserShop>();
