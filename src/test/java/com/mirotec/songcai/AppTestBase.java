@@ -33,12 +33,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startBackend() throws Exception {
-		// A test class with its own Robolectric config (e.g. @GraphicsMode) runs in another sandbox with its own
-		// statics; the stand-in the first sandbox started keeps serving the port for all of them.
-		if (System.getProperty("backend.running." + PORT) == null) {
-			Backend.start(PORT);
-			System.setProperty("backend.running." + PORT, "yes");
-		}
+		Backend.start(PORT);
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on Volley's threads). */

@@ -54,13 +54,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue #5: a merchant's shops, their dashboard, status, business settings and QR code. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopsTest extends AppTestBase {
 	static final String PWD = "pw1234";
 
