@@ -351,7 +351,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 							listGoods.add(goods);
 						}
 						if (listGoods.size() < 1 && status.equals("0")
-								&& class_id.equals("0")) {
+								&& class_id.equals("0") && isBuilding) {
 							mapGetGoodsShopModel.put("login_token",
 									UserInfoBean.login_token);
 							mapGetGoodsShopModel.put("sid", shop.getSid());
@@ -392,7 +392,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 										scrollPos, scrollTop);
 								adapter.notifyDataSetChanged();
 							}
-						} else {
+						} else if (isBuilding) {
 							listGoodsManageGoods.setVisibility(View.GONE);
 						}
 					}
@@ -625,7 +625,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 		switch (index) {
 		case 3:
 			login_token = UserInfoBean.login_token;
-			UserGoods goodsStatus = listGoods.get(position);
+			UserGoods goodsStatus = (UserGoods) adapter.getItem(position);
 			String status = "0";
 			if (goodsStatus.getStatus().equals("0")) {
 				status = "1";

@@ -189,7 +189,6 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 					if (state.equals("0")) {
 						String message = jsonobj.getString("message").toString();
 						Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-						files = null;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -226,8 +225,8 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 					spinnerAddGoodsType.setAdapter(adapterGoodsClassId);
 						spinnerAddGoodsType.setOnItemSelectedListener(this);
 						
-					if (goods != null) {
-						String goodsClassId = goods.getClass_id();
+					if (goods != null || class_id != null) {
+						String goodsClassId = class_id != null ? class_id : goods.getClass_id();
 						Iterator<UserGoodsType> iter = goodsTypes.iterator();
 						while (iter.hasNext()) {
 							UserGoodsType goodsType = iter.next();
@@ -376,6 +375,7 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 			unit = etAddGoodsUnit.getText().toString();
 			goodsinfo = etAddGoodsGoodsInfo.getText().toString();
 			limit_num = etAddGoodsLimitNum.getText().toString();
+			sortnum = etGoodsSortNumber.getText().toString();
 
 			// 将数据加入到参数集合中
 			params.put("login_token", login_token);
@@ -386,6 +386,7 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 			params.put("unit", unit);
 			params.put("goodsinfo", goodsinfo);
 			params.put("limit_num", limit_num);
+			params.put("sortnum", sortnum);
 
 			if (goods == null && (files.isEmpty())) {
 				Toast.makeText(this, "请上传商品图片！", Toast.LENGTH_SHORT).show();
@@ -400,7 +401,6 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 
 			// 重置参数变量
 			gid = null;
-			class_id = null;
 			title = null;
 			image = null;
 			sale_price = null;
@@ -408,7 +408,6 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 			goodsinfo = null;
 			limit_num = null;
 			files = new HashMap<String, File>();
-			params = new HashMap<String, String>();
 
 			mSaveMethod = 2;
 			break;

@@ -215,7 +215,6 @@ public class ShopGoodsChangeTypeActivity extends BaseActivity implements Adapter
 			params.put("login_token", login_token);
 			params.put("sid", sid);
 			params.put("sortnum",sortnum );
-			params.put("status", status );
 			params.put("id", id);
 	
 			AlertDialog.Builder builder = new AlertDialog.Builder(ShopGoodsChangeTypeActivity.this);
@@ -226,6 +225,7 @@ public class ShopGoodsChangeTypeActivity extends BaseActivity implements Adapter
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {           			
+					params.put("status", status );
 					new ConnectThread(UrlConfig.WSC_GOODS_UPDATE_CLASS,params,ShopGoodsChangeTypeActivity.this).run();
 					
 				}

@@ -61,7 +61,7 @@ public class ShopGoodsShowActivity extends BasePicActivity implements View.OnCli
 		tvGoodsName.setText(goods.getTitle());
 		tvGoodsPrice.setText(goods.getSale_price());
 		tvGoodsBuyNum.setText(goods.getBuy_num());
-		tvGoodsStore.setText(goods.getTitle());
+		tvGoodsStore.setText(goods.getLimit_num());
 		tvShopName.setText(shop.getCompany());
 		tvGoodsInfo.setText(goods.getGoodsinfo());
 		ibTitelLeft.setOnClickListener(this);
