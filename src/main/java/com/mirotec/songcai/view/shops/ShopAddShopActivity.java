@@ -518,7 +518,7 @@ public class ShopAddShopActivity extends BasePicActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == PHOTOGRAPH_REQUEST_CODE || data != null) {
+		if (requestCode == PHOTOGRAPH_REQUEST_CODE ? resultCode == RESULT_OK : data != null) {
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) {
 			// 如果是直接从相册获取

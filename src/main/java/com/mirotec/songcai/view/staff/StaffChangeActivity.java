@@ -484,7 +484,7 @@ public class StaffChangeActivity extends BasePicActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	// 拍照返回时data可能为空
-	if(resultCode == RESULT_OK && (requestCode == PHOTOGRAPH_REQUEST_CODE || data!=null)){
+	if(requestCode == PHOTOGRAPH_REQUEST_CODE ? resultCode == RESULT_OK : data!=null){
 	
 		super.onActivityResult(requestCode, resultCode, data);
 

@@ -223,7 +223,7 @@ public class UserMessageActivity extends BasePicActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 拍照不返回 data，照片已写入 photoName 对应的文件
-		if ((requestCode == PHOTOGRAPH_REQUEST_CODE && resultCode == RESULT_OK) || data != null) {
+		if (requestCode == PHOTOGRAPH_REQUEST_CODE ? resultCode == RESULT_OK : data != null) {
 
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) {
