@@ -20,11 +20,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.mirotec.songcai.model.BluetoothPrintConfigner;
 import com.mirotec.songcai.model.TicketCode;
 import com.mirotec.songcai.model.UserInfoBean;
-import com.mirotec.songcai.model.UserShop;
 import com.mirotec.songcai.qrcode.view.MipcaActivityCapture;
 import com.mirotec.songcai.services.GetMsgService;
 import com.mirotec.songcai.util.MyApplication;
 import com.mirotec.songcai.view.bluetooth.BTDeviceListActivity;
+import com.mirotec.songcai.view.shops.ShopShopManage;
 import com.mirotec.songcai.view.bluetooth.BluetoothPrintActivity;
 import com.mirotec.songcai.view.card.CardManageAcrivity;
 import com.mirotec.songcai.view.card.CardManageChargeOffAcrivity;
@@ -74,7 +74,8 @@ public class CardsTest extends AppTestBase {
 				printed.write(b);
 			}
 		}, true));
-		mobile = newAccount("secret1");
+		mobile = newMerchant("secret1", "shopmode=0&shopmaxnum=1");
+		newShop(mobile, "secret1", "卡券店");
 	}
 
 	@After
@@ -201,7 +202,7 @@ public class CardsTest extends AppTestBase {
 				+ text(detail, R.id.tv_shop_order_detail_real_name) + "/" + text(detail, R.id.tv_shop_order_detail_order_state));
 		click(detail, R.id.bt_shop_order_detail_print_order);
 		waitForToast("请检查打印机连接");
-		connectPrinter(false);
+		connectPrinter(centre, false);
 		click(detail, R.id.bt_shop_order_detail_print_order);
 		waitFor("marked printed", () -> "1".equals(order(id).optString("isprint")));
 		assertTrue(printedText().contains("订单编号：" + id));
@@ -217,8 +218,7 @@ public class CardsTest extends AppTestBase {
 	public void autoPrintPrintsEachNewCardOrderOnceAndMarksItPrinted() throws Exception {
 		String a = buy("title", "月饼卡").getJSONObject("order").getString("id");
 		String b = buy("title", "茶叶卡").getJSONObject("order").getString("id");
-		AppStartTest.login(AppStartTest.launch(), mobile, "secret1");
-		connectPrinter(true);
+		connectPrinter(AppStartTest.login(AppStartTest.launch(), mobile, "secret1"), true);
 		timed.add(Robolectric.buildService(GetMsgService.class).create().get());
 		waitPoll("both printed", () -> "1".equals(order(a).optString("isprint")) && "1".equals(order(b).optString("isprint")));
 		String out = printedText();
@@ -290,12 +290,12 @@ public class CardsTest extends AppTestBase {
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** Chooses a printer, connects it and sets the print mode on the printer settings screen. */
-	private void connectPrinter(boolean auto) {
-		UserShop shop = new UserShop();
-		shop.setSid("1");
-		shop.setCompany("卡券店");
-		BluetoothPrintActivity set = Robolectric.buildActivity(BluetoothPrintActivity.class, new Intent().putExtra("Shop", shop)).setup().get();
+	/** From the user centre to the shop's printer settings: chooses a printer, connects it and sets the print mode. */
+	private void connectPrinter(UserCenterActivity centre, boolean auto) {
+		click(centre, R.id.tv_user_center_shops);
+		ShopShopManage dashboard = next(centre, ShopShopManage.class);
+		click(dashboard, R.id.tv_shop_shop_manage_print_set);
+		BluetoothPrintActivity set = next(dashboard, BluetoothPrintActivity.class);
 		timed.add(set);
 		click(set, R.id.bt_bluetooth_print_set_select);
 		shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
