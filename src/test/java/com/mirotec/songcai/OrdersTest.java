@@ -19,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import com.mirotec.songcai.model.BluetoothPrintConfigner;
 import com.mirotec.songcai.model.UserOrderList;
+import com.mirotec.songcai.model.ServiceBroadcast;
 import com.mirotec.songcai.model.UserShop;
 import com.mirotec.songcai.services.GetMsgService;
 import com.mirotec.songcai.util.MyApplication;
@@ -163,6 +164,34 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(View.GONE, badge.getVisibility());
 		assertEquals(orderid, ((UserOrderList) manage.<ListView>findViewById(R.id.list_shop_order_manage_order)
 				.getAdapter().getItem(0)).getOrderid());
+	}
+
+	@Test
+	public void ordersOfTwoShopsInOnePollAreEachAnnouncedWithTheirShopAndCount() {
+		shop();
+		String first = sid, second = newShop(mobile, PWD, "二号店");
+		String gid2 = api("goods/update_goods", "login_token", token(mobile, PWD), "sid", second, "gid", "0", "title", "梨", "sale_price", "5",
+				"unit", "斤", "@image", "").optJSONObject("data").optString("gid");
+		UserCenterActivity centre = login();
+		service();
+		waitFor("first counts", () -> MyApplication.getInstance().getShopOrders().size() == 2);
+		order(gid + ":1");
+		sid = second;
+		order(gid2 + ":1");
+		order(gid2 + ":1");
+		List<String> announced = new ArrayList<>();
+		await("the next count (every 10 s)", () -> {
+			announced.clear();
+			for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+				if (i.getAction().equals("com.broadcast.message"))
+					announced.add(((ServiceBroadcast) i.getSerializableExtra("order")).getShopOrder().getSid());
+			return announced.size() == 2;
+		});
+		assertEquals(Set.of(first, second), Set.copyOf(announced));
+		Notification n = shadowOf((NotificationManager) centre.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		String tapped = ((UserShop) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("Shop")).getSid();
+		assertEquals(announced.get(1), tapped);
+		assertEquals(" (" + (tapped.equals(second) ? 2 : 1) + "个新订单)", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 	}
 
 	@Test

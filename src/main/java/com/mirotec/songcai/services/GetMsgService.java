@@ -267,6 +267,8 @@ public class GetMsgService extends Service {
 										Bundle bundle = new Bundle();
 										bundle.putInt("messageState", 1);
 										bundle.putInt("orderNumber", orderNumber);
+										bundle.putSerializable("shop", shop);
+										bundle.putSerializable("shopOrder", mUserShopOrder);
 										message.setData(bundle);
 
 										shop.setSid(shopOrder.getSid());
@@ -522,7 +524,7 @@ public class GetMsgService extends Service {
 				switch (messageState) {
 				case 1:
 					serviceBroadcast = new ServiceBroadcast();
-					serviceBroadcast.setShopOrder(mUserShopOrder);
+					serviceBroadcast.setShopOrder((UserShopOrder) bundle.getSerializable("shopOrder"));
 					int orderNumber = bundle.getInt("orderNumber");
 					sendBroadcastMessage(serviceBroadcast);
 					int icon = R.drawable.icon;
@@ -553,11 +555,11 @@ public class GetMsgService extends Service {
 
 					// 第五步:通过意图指定当Notification被点击时执行的动作
 					Intent intent = new Intent(mContext, ShopOrderManageActivity.class);
-					intent.putExtra("Shop", shop);
+					intent.putExtra("Shop", bundle.getSerializable("shop"));
 					PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
-							intent, 0);
+							intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-					mNotification.setLatestEventInfo(mContext, " (" + "1个新订单" + ")", "",
+					mNotification.setLatestEventInfo(mContext, " (" + orderNumber + "个新订单" + ")", "",
 							contentIntent);
 
 					mNotificationManager.notify(0, mNotification);
@@ -639,7 +641,7 @@ public class GetMsgService extends Service {
 					printShop.setCompany(MyApplication.bluetoothPrintConfigner.getCompany());
 					printintent.putExtra("Shop", printShop);
 					PendingIntent printcontentIntent = PendingIntent.getActivity(mContext, 0,
-							printintent, 0);
+							printintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					printnotification.setLatestEventInfo(mContext, "打印机未连接", "",
 							printcontentIntent);

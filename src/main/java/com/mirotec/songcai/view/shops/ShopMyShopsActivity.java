@@ -66,7 +66,7 @@ public class ShopMyShopsActivity extends BasePicActivity implements View.OnClick
 				if (orderBroadcast!=null){
 					ShopOrders=MyApplication.getInstance().getShopOrders();
 				}
-				if (ShopOrders.size()!=0) {
+				if (ShopOrders.size()!=0 && shops!=null) {
 					Iterator<UserShopOrder> iterator=ShopOrders.iterator();
 					while(iterator.hasNext()){
 						UserShopOrder ShopOrder=(UserShopOrder) iterator.next();
