@@ -386,7 +386,8 @@ public class GoodsTest extends AppTestBase {
 	@Test
 	public void aShopWithoutGoodsImportsTheChosenSampleShopsGoods() throws Exception {
 		merchant();
-		ShopGoodManageActivity a = openGoods().get();
+		ActivityController<ShopGoodManageActivity> m = openGoods();
+		ShopGoodManageActivity a = m.get();
 		waitFor("model shops", () -> a.findViewById(R.id.bt_goods_manage_add_model_shop).getVisibility() == View.VISIBLE);
 		int[] boxes = { R.id.cb_shop_goods_models1, R.id.cb_shop_goods_models2, R.id.cb_shop_goods_models3, R.id.cb_shop_goods_models4 };
 		assertEquals("样板店·社区菜店 样板店·水果铺 样板店·粮油店", text(a, boxes[0]) + " " + text(a, boxes[1]) + " " + text(a, boxes[2]));
@@ -398,6 +399,8 @@ public class GoodsTest extends AppTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.bt_goods_manage_add_model_shop).getVisibility());
 		// the screen counts down a minute on a java.util.Timer (real time), then searches again
 		waitFor("countdown", () -> text(a, R.id.bt_goods_manage_search).startsWith("加载中请稍后("));
+		// leaving and coming back during the countdown does not stop it
+		m.pause().stop().restart().start().resume();
 		for (int i = 0; i < 800 && !"样板店添加完成".equals(toast()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);

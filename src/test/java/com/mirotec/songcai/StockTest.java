@@ -176,6 +176,7 @@ public class StockTest extends AppTestBase {
 		assertEquals("青苹果", row(list, 1, R.id.tv_item_list_stock_goods_title));
 		categories.setSelection(1);
 		waitFor("no vegetable apples", () -> list.getVisibility() == View.GONE);
+		assertEquals(View.GONE, goods.findViewById(R.id.ll_stock_goods_list_goods_price).getVisibility());
 	}
 
 	@Test

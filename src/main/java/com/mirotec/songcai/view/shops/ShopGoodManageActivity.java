@@ -127,8 +127,8 @@ public class ShopGoodManageActivity extends BaseActivity implements
 		};
 	}
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		if(timer!=null)
 		{
 			timer.cancel();

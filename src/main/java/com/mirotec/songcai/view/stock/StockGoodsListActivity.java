@@ -244,13 +244,13 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 									listViewGoods.setSelectionFromTop(scrollPos, scrollTop);
 									adapter.notifyDataSetChanged();
 								}
-							 }else{																//商品集合中没有数据，隐藏列表和价格布局
+							 }else if(isBuilding){													//商品集合中没有数据，隐藏列表和价格布局
 								listViewGoods.setVisibility(View.GONE);
 								llGoodsPrice.setVisibility(View.GONE);
 							 }
 						 // The price bar finally follows the adapter's total row count, not the
-						 // size of this page.
-						 if(adapter == null || adapter.getCount() < 1){
+						 // size of this page, and stays hidden with the list.
+						 if(adapter == null || adapter.getCount() < 1 || listViewGoods.getVisibility() == View.GONE){
 							llGoodsPrice.setVisibility(View.GONE);
 						}else{
 							llGoodsPrice.setVisibility(View.VISIBLE);
