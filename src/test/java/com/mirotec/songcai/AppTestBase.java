@@ -10,18 +10,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collection;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stub.backend.Backend;
 
@@ -57,12 +63,33 @@ public abstract class AppTestBase {
 	}
 
 	/** Waits for {@code from} to start an activity and builds it from that very intent. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return open(from, expected).get();
+	}
+
+	/** Like next(), keeping the controller so the test can pause and resume the screen as the system would. */
+	public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
 		Intent[] found = new Intent[1];
-		waitFor(expected.getSimpleName(), () -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), found[0].getComponent().getClassName());
-		return start(expected, found[0]);
+		waitFor(cls.getSimpleName(), () -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(cls.getName(), found[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, found[0]).setup();
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest. */
+	public static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Cancels the java.util.Timers of services and screens that never cancel their own, so they do not run into the next test. */
+	public static void cancelTimers(Collection<Object> owners) throws Exception {
+		for (Object o : owners)
+			for (Field f : o.getClass().getDeclaredFields())
+				if (f.getType() == Timer.class) {
+					f.setAccessible(true);
+					((Timer) f.get(o)).cancel();
+				}
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
@@ -35,12 +34,10 @@ import com.mirotec.songcai.view.usercenter.UserCenterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.Timer;
 import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,12 +79,7 @@ public class CardsTest extends AppTestBase {
 	public void stopTimers() throws Exception {
 		System.setOut(stdout);
 		MyApplication.setOnline(false);
-		for (Object o : timed)
-			for (Field f : o.getClass().getDeclaredFields())
-				if (f.getType() == Timer.class) {
-					f.setAccessible(true);
-					((Timer) f.get(o)).cancel();
-				}
+		cancelTimers(timed);
 	}
 
 	@Test
@@ -268,26 +260,11 @@ public class CardsTest extends AppTestBase {
 		return next(hub, CardManageChargeOffAcrivity.class);
 	}
 
-	/** Like next(), but keeps the controller so the screen can be left and returned to. */
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup();
-	}
-
 	/** Clicks a status tab and waits until the list holds the expected number of orders. */
 	private static void tab(Activity manage, int id, int expected) {
 		click(manage, id);
 		ListView list = manage.findViewById(R.id.list_shop_order_manage_order);
 		waitFor("tab", () -> list.getAdapter().getCount() == expected);
-	}
-
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** From the user centre to the shop's printer settings: chooses a printer, connects it and sets the print mode. */

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,12 +32,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Goods of a shop: list and filter, shelf status, add and edit, classes, preview, import from sample shops. */
 public class GoodsTest extends AppTestBase {
@@ -79,14 +76,6 @@ public class GoodsTest extends AppTestBase {
 		return open(dashboard, ShopGoodManageActivity.class);
 	}
 
-	/** Like next(), keeping the controller so the test can pause and resume the screen as the system would. */
-	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-		Intent[] found = new Intent[1];
-		waitFor(cls.getSimpleName(), () -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(cls.getName(), found[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, found[0]).setup();
-	}
-
 	static ListView list(Activity a) {
 		return a.findViewById(R.id.list_goods_manage_goods);
 	}
@@ -107,10 +96,7 @@ public class GoodsTest extends AppTestBase {
 
 	/** The user flings to the bottom of the list and it comes to rest there. */
 	static void scrollToEnd(Activity a) {
-		ListView l = list(a);
-		row(a, l.getCount() - 1);
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(l, "mOnScrollListener")).onScrollStateChanged(l,
-				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list(a));
 	}
 
 	static void select(Activity a, int spinner, String item) {

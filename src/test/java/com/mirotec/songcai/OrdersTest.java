@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import com.mirotec.songcai.model.BluetoothPrintConfigner;
 import com.mirotec.songcai.model.UserOrderList;
@@ -32,14 +31,11 @@ import com.mirotec.songcai.view.shops.ShopShopManage;
 import com.mirotec.songcai.view.usercenter.UserCenterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.Timer;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
@@ -59,12 +55,7 @@ public class OrdersTest extends AppTestBase {
 	@After
 	public void stopTimers() throws Exception {
 		// GetMsgService and BluetoothPrintActivity never cancel their timers; stop them so they do not poll into the next test.
-		for (Object o : timed)
-			for (Field f : o.getClass().getDeclaredFields())
-				if (f.getType() == Timer.class) {
-					f.setAccessible(true);
-					((Timer) f.get(o)).cancel();
-				}
+		cancelTimers(timed);
 		System.setOut(stdout);
 		MyApplication.setOnline(false);
 		MyApplication.bluetoothPrintConfigner = new BluetoothPrintConfigner();
@@ -386,12 +377,6 @@ public class OrdersTest extends AppTestBase {
 		for (int i = 0; list.getVisibility() == View.VISIBLE && list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 			rows.add(screenText(list.getAdapter().getView(i, null, list)));
 		return rows;
-	}
-
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private static void resume(Activity a) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -117,13 +116,6 @@ public class StockTest extends AppTestBase {
 		for (int id : ids)
 			sb.append(sb.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
 		return sb.toString();
-	}
-
-	/** Scrolls the list to its last row and lets it come to rest. */
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
