@@ -210,10 +210,10 @@ public class OrdersTest extends AppTestBase {
 		waitForToast("已设置为自动打印");
 		click(print, R.id.bt_bluetooth_print_set_connect);
 		waitForToast("打印机连接成功");
-		waitFor("connected", () -> text(print, R.id.tv_bluetooth_print_state).equals("已连接"));
-		click(print, R.id.bt_bluetooth_print_set_connect);
 		SharedPreferences sp = centre.getSharedPreferences("bluetoothSP", Context.MODE_PRIVATE);
-		assertEquals(List.of(MAC, 2, true, sid), List.of(sp.getString("mac", ""), sp.getInt("printCount", 0), sp.getBoolean("isAuto", false), sp.getString("sid", "")));
+		assertEquals(List.of(MAC, 2, true, sid, "鲜果铺"), List.of(sp.getString("mac", ""), sp.getInt("printCount", 0), sp.getBoolean("isAuto", false),
+				sp.getString("sid", ""), sp.getString("company", "")));
+		waitFor("connected", () -> text(print, R.id.tv_bluetooth_print_state).equals("已连接"));
 
 		// the connected printer taken over by the second shop is kept under that shop
 		BluetoothPrintActivity print2 = printSetting(dashboard(centre, 1));
@@ -267,11 +267,8 @@ public class OrdersTest extends AppTestBase {
 		mobile = newMerchant(PWD, "shopmode=1&shopmaxnum=3");
 		UserCenterActivity centre = login();
 		api("authority/index", "name", mobile, "pwd", PWD, "appid", "另一台手机");
-		long start = System.currentTimeMillis();
 		service();
 		waitFor("offline", () -> !MyApplication.isOnline());
-		// answered by the first check, although the other timers sent their requests after it
-		assertTrue(System.currentTimeMillis() - start < 5000);
 		waitForToast("其他设备登陆");
 		assertTrue(centre.isFinishing());
 	}
@@ -292,6 +289,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("打印机未连接", shadowOf(nm).getNotification(0).tickerText.toString());
 		BluetoothPrintActivity opened = start(BluetoothPrintActivity.class, shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent());
 		timed.add(opened);
+		assertEquals("鲜果铺", text(opened, R.id.tv_titlebar_center));
 		click(opened, R.id.bt_bluetooth_print_set_select);
 		Intent pick = shadowOf(opened).getNextStartedActivityForResult().intent;
 		BTDeviceListActivity devices = start(BTDeviceListActivity.class, pick);

@@ -239,6 +239,7 @@ public class BluetoothPrintActivity extends BaseActivity implements
 			MyApplication.getInstance().bluetoothPrintConfigner.checkPrintState();
 			if (MyApplication.getInstance().bluetoothPrintConfigner.isConnect()) {
 				MyApplication.getInstance().bluetoothPrintConfigner.setSid(shop.getSid());
+				MyApplication.getInstance().bluetoothPrintConfigner.setCompany(shop.getCompany());
 				BluetoothPrintConfigner
 				.saveParameters(bluetoothSP, MyApplication.getInstance().bluetoothPrintConfigner);
 				Toast.makeText(this, "打印机连接成功", Toast.LENGTH_SHORT).show();
@@ -246,6 +247,7 @@ public class BluetoothPrintActivity extends BaseActivity implements
 				// The sid is set before connecting so the timer's state check matches this shop as
 				// soon as the connection is up.
 				MyApplication.getInstance().bluetoothPrintConfigner.setSid(shop.getSid());
+				MyApplication.getInstance().bluetoothPrintConfigner.setCompany(shop.getCompany());
 				int res = MyApplication.getInstance().bluetoothPrintConfigner.connectPrint();
 				// Return codes as reported to the user: 1 failed, 2 connected, 3 no printer
 				// chosen; any other value shows nothing.
@@ -254,6 +256,8 @@ public class BluetoothPrintActivity extends BaseActivity implements
 					Toast.makeText(this, "打印机连接失败", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
+					BluetoothPrintConfigner
+					.saveParameters(bluetoothSP, MyApplication.getInstance().bluetoothPrintConfigner);
 					 Toast.makeText(this, "打印机连接成功", Toast.LENGTH_SHORT).show();
 			         btConnect.setText(R.string.connect_print);
 					break;
