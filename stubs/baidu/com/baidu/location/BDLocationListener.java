@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK (no location fix is ever reported).
+// Stand-in for the Baidu location SDK (see LocationClient for when a fix is reported).
 package com.baidu.location;
 
 public interface BDLocationListener {

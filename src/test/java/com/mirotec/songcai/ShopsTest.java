@@ -50,10 +50,12 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,10 +69,20 @@ public class ShopsTest extends AppTestBase {
 		MyApplication.getInstance().setShopOrders(new ArrayList<UserShopOrder>());
 	}
 
+	@After
+	public void noPosition() {
+		System.clearProperty("baidu.location");
+	}
+
 	static ShopMyShopsActivity myShops(String mobile) {
+		return myShopsScreen(mobile).get();
+	}
+
+	/** 我的店铺 from the user centre; the controller lets the merchant leave the list and come back. */
+	static ActivityController<ShopMyShopsActivity> myShopsScreen(String mobile) {
 		UserCenterActivity centre = AppStartTest.login(AppStartTest.launch(), mobile, PWD);
 		click(centre, R.id.tv_user_center_shops);
-		return next(centre, ShopMyShopsActivity.class);
+		return open(centre, ShopMyShopsActivity.class);
 	}
 
 	static ListView shopList(ShopMyShopsActivity a, int n) {
@@ -189,7 +201,9 @@ public class ShopsTest extends AppTestBase {
 	@Test
 	public void withNoShopsTheMerchantAddsOneAfterTheChecksAndAFailedSave() throws Exception {
 		String mobile = newMerchant(PWD, "shopmode=1&shopmaxnum=1");
-		ShopMyShopsActivity list = myShops(mobile);
+		System.setProperty("baidu.location", "23.19,113.27"); // the phone's position, next to the 北郊 depot
+		ActivityController<ShopMyShopsActivity> listScreen = myShopsScreen(mobile);
+		ShopMyShopsActivity list = listScreen.get();
 		Message noShops = new Message();
 		Bundle b = new Bundle();
 		b.putString("url", UrlConfig.WSC_SUPPLIER_GET_SUPPLIER);
@@ -202,7 +216,10 @@ public class ShopsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_my_shops_add).getVisibility());
 		click(list, R.id.tv_my_shops_add);
 		ShopAddShopActivity add = next(list, ShopAddShopActivity.class);
+		listScreen.pause().stop();
 		assertEquals("添加店铺", text(add, R.id.tv_titlebar_center));
+		assertTrue(add.findViewById(R.id.map_add_shop_baidumap).performLongClick()); // the map is centred on the phone
+		waitForToast("抱歉，未能找到结果");
 
 		save(add, "请上传店铺标志！");
 		pickLogo(add, false);
@@ -227,6 +244,18 @@ public class ShopsTest extends AppTestBase {
 		Bitmap logo = BitmapFactory.decodeStream(new URL(s.getString("logo")).openStream());
 		assertEquals(200, logo.getWidth());
 		assertEquals(120, logo.getHeight());
+		assertEquals(List.of("113.27", "23.19"), List.of(s.getString("longitude"), s.getString("latitude")));
+		ListView depots = StockTest.list(StockTest.stock(dash), R.id.list_stock_manage_list);
+		assertEquals("北郊农贸批发仓", StockTest.row(depots, 0, R.id.item_list_stock_shop_company));
+		assertEquals("城南蔬果批发仓", StockTest.row(depots, 1, R.id.item_list_stock_shop_company));
+
+		// back on the list: the last allowed shop hides the add entry, a higher limit shows it again
+		listScreen.restart().resume();
+		shopList(list, 2);
+		assertEquals(View.GONE, list.findViewById(R.id.tv_my_shops_add).getVisibility());
+		stub("approve?mobile=" + mobile + "&shopmode=1&shopmaxnum=3");
+		listScreen.pause().resume();
+		waitFor("add entry", () -> list.findViewById(R.id.tv_my_shops_add).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class StockTest extends AppTestBase {
 	}
 
 	/** Opens 进货 on the dashboard and waits for the depots. */
-	private static StockManageActivity stock(ShopShopManage dashboard) {
+	static StockManageActivity stock(ShopShopManage dashboard) {
 		click(dashboard, R.id.ll_shop_shop_manage_stock);
 		StockManageActivity stock = next(dashboard, StockManageActivity.class);
 		waitFor("depots", () -> list(stock, R.id.list_stock_manage_list).getCount() == 3);
@@ -103,12 +103,12 @@ public class StockTest extends AppTestBase {
 				"address", "人民路1号", "remark", "早上送");
 	}
 
-	private static ListView list(Activity a, int id) {
+	static ListView list(Activity a, int id) {
 		return a.findViewById(id);
 	}
 
 	/** The texts of these views in a shown row, joined by spaces. */
-	private static String row(ListView list, int position, int... ids) {
+	static String row(ListView list, int position, int... ids) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());

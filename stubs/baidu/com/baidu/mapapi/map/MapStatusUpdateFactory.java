@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK (the map draws nothing and ignores calls).
+// Stand-in for the Baidu map SDK: zoom changes carry no centre, newLatLng carries its point.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,10 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatusUpdateFactory {
 
 	public static MapStatusUpdate zoomTo(float zoom) {
-		return new MapStatusUpdate();
+		return new MapStatusUpdate(null);
 	}
 
 	public static MapStatusUpdate newLatLng(LatLng latLng) {
-		return new MapStatusUpdate();
+		return new MapStatusUpdate(latLng);
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK (the map draws nothing and ignores calls).
+// Stand-in for the Baidu map SDK: a plain view that draws no map; a long press on it is a long press
+// on the map at its centre (BaiduMap).
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -18,6 +19,11 @@ public class MapView extends View {
 
 	public BaiduMap getMap() {
 		return map;
+	}
+
+	@Override
+	public boolean performLongClick() {
+		return map.longPress() || super.performLongClick();
 	}
 
 	public void onResume() {

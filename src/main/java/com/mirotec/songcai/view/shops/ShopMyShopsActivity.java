@@ -166,6 +166,8 @@ public class ShopMyShopsActivity extends BasePicActivity implements View.OnClick
 							Log.e("count", UserInfoBean.shopmaxnum);
 							if (shops.size()<Integer.parseInt(UserInfoBean.shopmaxnum)) {
 								tvAddShop.setVisibility(View.VISIBLE);							
+							} else {
+								tvAddShop.setVisibility(View.GONE);
 							}
 							
 							listMyShopsShop.setVisibility(View.VISIBLE);
