@@ -82,6 +82,13 @@ public abstract class AppTestBase {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** The row at a position of a list, scrolled into view. */
+	public static View shownRow(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
 	/** Cancels the java.util.Timers of services and screens that never cancel their own, so they do not run into the next test. */
 	public static void cancelTimers(Collection<Object> owners) throws Exception {
 		for (Object o : owners)

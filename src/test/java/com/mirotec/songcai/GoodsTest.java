@@ -88,10 +88,7 @@ public class GoodsTest extends AppTestBase {
 
 	/** The row at a position, scrolled into view. */
 	static View row(Activity a, int position) {
-		ListView l = list(a);
-		l.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		return l.getChildAt(position - l.getFirstVisiblePosition());
+		return shownRow(list(a), position);
 	}
 
 	/** The user flings to the bottom of the list and it comes to rest there. */

@@ -245,7 +245,7 @@ public class ShopsTest extends AppTestBase {
 		assertEquals(200, logo.getWidth());
 		assertEquals(120, logo.getHeight());
 		assertEquals(List.of("113.27", "23.19"), List.of(s.getString("longitude"), s.getString("latitude")));
-		ListView depots = StockTest.list(StockTest.stock(dash), R.id.list_stock_manage_list);
+		ListView depots = StockTest.stock(dash).findViewById(R.id.list_stock_manage_list);
 		assertEquals("北郊农贸批发仓", StockTest.row(depots, 0, R.id.item_list_stock_shop_company));
 		assertEquals("城南蔬果批发仓", StockTest.row(depots, 1, R.id.item_list_stock_shop_company));
 

@@ -103,15 +103,13 @@ public class StockTest extends AppTestBase {
 				"address", "人民路1号", "remark", "早上送");
 	}
 
-	static ListView list(Activity a, int id) {
+	private static ListView list(Activity a, int id) {
 		return a.findViewById(id);
 	}
 
 	/** The texts of these views in a shown row, joined by spaces. */
 	static String row(ListView list, int position, int... ids) {
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		View row = shownRow(list, position);
 		StringBuilder sb = new StringBuilder();
 		for (int id : ids)
 			sb.append(sb.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
