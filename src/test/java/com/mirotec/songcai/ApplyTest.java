@@ -27,6 +27,7 @@ import com.mirotec.songcai.view.register.RegisterPersonActivity;
 import com.mirotec.songcai.view.shops.ShopAddShopActivity;
 import com.mirotec.songcai.view.usercenter.UserCenterActivity;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,8 +53,14 @@ public class ApplyTest extends AppTestBase {
 		shadowOf(form).clearNextStartedActivities();
 		click(form, R.id.bt_register_person_save);
 		waitForToast("申请已提交，请等待审核");
-		assertEquals(RegisterCheckActivity.class.getName(), started(form));
+		ActivityController<RegisterCheckActivity> check = open(form, RegisterCheckActivity.class);
 		assertTrue(form.isFinishing());
+		waitFor("the count", () -> !text(check.get(), R.id.tv_register_check_time).isEmpty());
+		check.pause().stop().destroy(); // the system closes the waiting screen: its count stops (66)
+		String count = text(check.get(), R.id.tv_register_check_time);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(count, text(check.get(), R.id.tv_register_check_time));
 
 		stub("approve?mobile=" + mobile);
 		UserCenterActivity centre = AppStartTest.login(AppStartTest.launch(), mobile, "secret1");

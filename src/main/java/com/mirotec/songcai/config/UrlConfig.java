@@ -4,7 +4,7 @@ package com.mirotec.songcai.config;
  * 网络请求地址
  */
 public class UrlConfig {
-    public static final String ROOT_URL = System.getProperty("wsc.root_url", "http://api.shop-backend.example/apisj/");
+    public static final String ROOT_URL = System.getProperty("wsc.root_url", "https://api.shop-backend.example/apisj/");
     /**
      * 服务器根地址
      */

@@ -165,7 +165,7 @@ public class UserCenterActivity extends BasePicActivity implements View.OnClickL
 				showRegisterDialog();
 			} else {
 
-				if ((UserInfoBean.shopmode.equals("0"))
+				if (("0".equals(UserInfoBean.shopmode))
 						| (UserInfoBean.type.equals("b1"))) {
 					getShop();
 				} else {
