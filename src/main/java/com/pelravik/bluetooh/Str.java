@@ -120,7 +120,7 @@ public class Str
          // "&" must go first, or the ampersands of the entities added below would be escaped a
          // second time.
          url_Return = replace(url_Return, "&", "&amp;");
-         url_Return = replace(url_Return, "<", " &lt;");
+         url_Return = replace(url_Return, "<", "&lt;");
          url_Return = replace(url_Return, ">", "&gt;");
          url_Return = replace(url_Return, "'", "&apos;");
          url_Return = replace(url_Return, "\"", "&quot;");
@@ -134,6 +134,7 @@ public class Str
          // "&amp;" is decoded after "&lt;" and "&gt;", so "&amp;lt;" becomes "&lt;" and not "<".
          url_Return = replace(url_Return, "&lt;", "<");
          url_Return = replace(url_Return, "&gt;", ">");
+         url_Return = replace(url_Return, "&apos;", "'");
          url_Return = replace(url_Return, "&amp;", "&");
          url_Return = replace(url_Return, "&quot;", "\"");
          return url_Return;

@@ -89,7 +89,7 @@ public abstract class AppTestBase {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	/** Cancels the java.util.Timers of services and screens that never cancel their own, so they do not run into the next test. */
+	/** Cancels the java.util.Timers of services and screens the tests leave running (not destroyed), so they do not run into the next test. */
 	public static void cancelTimers(Collection<Object> owners) throws Exception {
 		for (Object o : owners)
 			for (Field f : o.getClass().getDeclaredFields())

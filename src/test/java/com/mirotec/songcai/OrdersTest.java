@@ -2,6 +2,7 @@ package com.mirotec.songcai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.mirotec.songcai.model.UserOrderList;
 import com.mirotec.songcai.model.ServiceBroadcast;
 import com.mirotec.songcai.model.UserShop;
 import com.mirotec.songcai.services.GetMsgService;
+import com.mirotec.songcai.services.MyService;
 import com.mirotec.songcai.util.MyApplication;
 import com.mirotec.songcai.view.bluetooth.BTDeviceListActivity;
 import com.mirotec.songcai.view.bluetooth.BluetoothPrintActivity;
@@ -31,11 +33,14 @@ import com.mirotec.songcai.view.shops.ShopShopManage;
 import com.mirotec.songcai.view.usercenter.UserCenterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
@@ -54,7 +59,7 @@ public class OrdersTest extends AppTestBase {
 
 	@After
 	public void stopTimers() throws Exception {
-		// GetMsgService and BluetoothPrintActivity never cancel their timers; stop them so they do not poll into the next test.
+		// GetMsgService and BluetoothPrintActivity cancel their timers only when destroyed, which these tests don't do; stop them so they do not poll into the next test.
 		cancelTimers(timed);
 		System.setOut(stdout);
 		MyApplication.setOnline(false);
@@ -300,6 +305,47 @@ public class OrdersTest extends AppTestBase {
 		waitForToast("打印机连接成功");
 		waitFor("connected", () -> text(opened, R.id.tv_bluetooth_print_state).equals("已连接"));
 		assertEquals(sid, MyApplication.bluetoothPrintConfigner.getSid());
+	}
+
+	@Test
+	public void autoPrintChosenWithoutConnectingThenConnectedFromTheNotificationShowsConnected() {
+		shop();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(ShadowBluetoothDevice.newInstance(MAC)));
+		UserCenterActivity centre = login();
+		click(printSetting(dashboard(centre, 0)), R.id.radio_bluetooth_print_auto);
+		service();
+		NotificationManager nm = (NotificationManager) centre.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor("notification", () -> shadowOf(nm).getNotification(0) != null);
+		BluetoothPrintActivity opened = start(BluetoothPrintActivity.class, shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent());
+		timed.add(opened);
+		click(opened, R.id.bt_bluetooth_print_set_select);
+		Intent pick = shadowOf(opened).getNextStartedActivityForResult().intent;
+		BTDeviceListActivity devices = start(BTDeviceListActivity.class, pick);
+		ListView list = devices.findViewById(R.id.ListView01);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(opened).receiveResult(pick, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+		click(opened, R.id.bt_bluetooth_print_set_connect);
+		waitForToast("打印机连接成功");
+		waitFor("connected", () -> text(opened, R.id.tv_bluetooth_print_state).equals("已连接"));
+	}
+
+	@Test
+	public void theServicesAndThePrinterSettingStopTheirTimersWhenDestroyed() throws Exception {
+		List<Object> destroyed = List.of(Robolectric.buildService(GetMsgService.class).create().destroy().get(),
+				Robolectric.buildService(MyService.class).create().destroy().get(),
+				Robolectric.buildActivity(BluetoothPrintActivity.class).setup().destroy().get());
+		timed.addAll(destroyed);
+		for (Object o : destroyed)
+			for (Field f : o.getClass().getDeclaredFields())
+				if (f.getType() == Timer.class) {
+					f.setAccessible(true);
+					Timer t = (Timer) f.get(o);
+					assertThrows(f.getName() + " still runs", IllegalStateException.class, () -> t.schedule(new TimerTask() {
+						public void run() {
+						}
+					}, 0));
+				}
 	}
 
 	/** A merchant with the shop 鲜果铺 and its goods 苹果 at 12.50 a 斤, added as another client would. */

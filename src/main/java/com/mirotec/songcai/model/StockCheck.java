@@ -176,7 +176,8 @@ public void setStatus(String status) {
 				StockCheck stockCheck = new StockCheck();
 				item= jsonOrder.getJSONObject(i);
 				stockCheck = parserJSON(item);
-				listStockChecks.add(stockCheck);
+				if(stockCheck != null)
+					listStockChecks.add(stockCheck);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

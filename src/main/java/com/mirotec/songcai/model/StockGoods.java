@@ -371,7 +371,8 @@ public class StockGoods{
 				StockGoods stockGoods = new StockGoods();
 				item= jsonOrder.getJSONObject(i);
 				stockGoods = parserJSON(item);
-				listStockGoods.add(stockGoods);
+				if(stockGoods != null)
+					listStockGoods.add(stockGoods);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.mirotec.songcai.model.UserInfoBean;
+import com.mirotec.songcai.util.MyApplication;
 
 /**
  * Base for screens that send requests through ConnectThread. Subclasses build views in setupView,
@@ -33,6 +34,12 @@ public abstract class BaseActivity extends Activity {
                 super.handleMessage(msg);
             }
         };
+    }
+
+    @Override
+    protected void onDestroy() {
+        MyApplication.getInstance().removeActivity(this);
+        super.onDestroy();
     }
 
     public abstract void setupView();

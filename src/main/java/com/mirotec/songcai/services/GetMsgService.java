@@ -166,6 +166,11 @@ public class GetMsgService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mTimer.cancel();
+		mTimerPrint.cancel();
+		mCardTimerPrint.cancel();
+		mGetAppID.cancel();
+		mChenckNetConnect.cancel();
 		super.onDestroy();
 	}
 

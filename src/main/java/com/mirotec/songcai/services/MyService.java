@@ -74,4 +74,10 @@ public class MyService extends Service {
 
         return super.onStartCommand(intent, flags, startId);
     }
+
+    @Override
+    public void onDestroy() {
+        timer2.cancel();
+        super.onDestroy();
+    }
 }

@@ -69,8 +69,9 @@ public class IDCard {
 
 	/** 初始化 */
 	private void init() {
-		// An id of any other form leaves id17 unset here, so on a new object validate() returns
-		// false. A 15-digit id has no check digit and leaves lastBit at 0.
+		// An id of any other form leaves id17 unset here, so validate() returns false. A 15-digit
+		// id has no check digit and does not set lastBit.
+		this.id17 = null;
 		if (this.id.length() == 15 && StringUtil.isDigitStr(this.id)) {// 15位转18位
 			StringBuffer sb = new StringBuffer(this.id.substring(0, 6));
 			sb.append("19").append(this.id.substring(6));
@@ -192,7 +193,7 @@ public class IDCard {
 	 */
 	public int getGender() {
 		System.out.println("id17=" + this.id17);
-		System.out.println("id=" + this.id17.substring(14, 17));
+		System.out.println("id=" + (this.id17 == null ? null : this.id17.substring(14, 17)));
 		if (validate()) {
 			// These are the three digits after the birth date. Odd gives 0 and even gives 1: 123
 			// gives 0, 124 gives 1.

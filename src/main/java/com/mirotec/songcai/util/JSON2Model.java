@@ -15,14 +15,14 @@ public class JSON2Model {
             // filled so far.
             upGrade.setId(json.getString("id"));
             upGrade.setVersion_id(json.getString("version_id"));
-            upGrade.setId(json.getString("version_mini"));
-            upGrade.setVersion_id(json.getString("version_code"));
-            upGrade.setId(json.getString("type"));
-            upGrade.setVersion_id(json.getString("apk_url"));
-            upGrade.setId(json.getString("upgrade_point"));
-            upGrade.setVersion_id(json.getString("status"));
-            upGrade.setId(json.getString("'ctime"));
-            upGrade.setVersion_id(json.getString("utime"));
+            upGrade.setVersion_mini(json.getString("version_mini"));
+            upGrade.setVersion_code(json.getString("version_code"));
+            upGrade.setType(json.getString("type"));
+            upGrade.setApk_url(json.getString("apk_url"));
+            upGrade.setUpgrade_point(json.getString("upgrade_point"));
+            upGrade.setStatus(json.getString("status"));
+            upGrade.setCtime(json.getString("ctime"));
+            upGrade.setUtime(json.getString("utime"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -123,11 +123,17 @@ public class MyApplication extends Application {
 		}
 	}
 
+	// 将activity从List集合中移除
+	public void removeActivity(Activity activity) {
+		activitys.remove(activity);
+	}
+
 	// 关闭所有的activity
 	public void exit() {
 		if (activitys != null && activitys.size() > 0) {
-			// finish() does not remove from the list, so iterating while finishing does not hit
-			// concurrent modification. The list itself is kept as it is.
+			// finish() does not remove from the list; each activity leaves it later, in
+			// BaseActivity.onDestroy, so iterating while finishing does not hit concurrent
+			// modification.
 			for (Activity activity : activitys) {
 				activity.finish();
 			}
@@ -137,6 +143,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 
+		instance = this;
 		// 以设备序列号作为appid
 		String serialNumber = android.os.Build.SERIAL;
 		this.setAppid(serialNumber);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
@@ -66,8 +67,9 @@ public class BluetoothPrintActivity extends BaseActivity implements
 	                boolean isConnected = MyApplication.getInstance().bluetoothPrintConfigner.isConnect();
 	                String mShopSid = MyApplication.getInstance().bluetoothPrintConfigner.getSid();
 	                // Shown as connected only when the connection belongs to this shop's sid, not
-	                // merely when some printer is connected.
-	                if (isConnected==true && mShopSid.equals(shop.getSid())) {
+	                // merely when some printer is connected. Either sid may be null (a shop from the
+	                // printer notification has the setting's sid, which may not be set yet).
+	                if (isConnected==true && TextUtils.equals(mShopSid, shop.getSid())) {
 	                	tvConnectState.setText(R.string.has_connected);
 	                } else {
 	                	tvConnectState.setText(R.string.no_connect);

@@ -134,7 +134,7 @@ public class BluetoothPrintUtil {
                                             btapi.PrintLn();
 
                                             // The left margin is set before each price line and is
-                                            // not reset anywhere in this method.
+                                            // reset to 0 after it.
                                             btapi.SetLeftmargin(200);
                                             String unit = "份";
                                             if (unit.equals("")) {
@@ -146,6 +146,7 @@ public class BluetoothPrintUtil {
                                             btapi.PrintByte(("       " + goodInfo[1] + "*" + goodInfo[2] + "     " + unit + "     " + decimalFormat.format(money)).getBytes("GBK"));
                                             btapi.PrintSpace(1, 5);
                                             btapi.PrintLn();
+                                            btapi.SetLeftmargin(0);
 
                                             goodsCount += Integer.parseInt(goodInfo[1]);
                                             goodsMoney += (Float.parseFloat(goodInfo[2]) * Integer.parseInt(goodInfo[1]));
@@ -169,6 +170,7 @@ public class BluetoothPrintUtil {
                                                 btapi.PrintByte(("       " + detailOrder.getBuy_num() + "*" + detailOrder.getSaleprice() + "     " + unit + "     " + decimalFormat.format(money)).getBytes("GBK"));
                                                 btapi.PrintSpace(1, 5);
                                                 btapi.PrintLn();
+                                                btapi.SetLeftmargin(0);
 
                                                 goodsCount += Integer.parseInt(detailOrder.getBuy_num());
                                                 goodsMoney += (Float.parseFloat(detailOrder.getSaleprice()) * Integer.parseInt(detailOrder.getBuy_num()));
@@ -288,6 +290,7 @@ public class BluetoothPrintUtil {
                                         btapi.PrintByte(("       " + goodInfo[1] + "*" + goodInfo[2] + "     " + unit + "     " + decimalFormat1.format(money)).getBytes("GBK"));
                                         btapi.PrintSpace(1, 5);
                                         btapi.PrintLn();
+                                        btapi.SetLeftmargin(0);
 
                                         goodsCount += Integer.parseInt(goodInfo[1]);
                                         goodsMoney += (Float.parseFloat(goodInfo[2]) * Integer.parseInt(goodInfo[1]));
@@ -309,6 +312,7 @@ public class BluetoothPrintUtil {
                                             btapi.PrintByte(("       " + detailOrder.getBuy_num() + "*" + detailOrder.getSaleprice() + "     " + unit + "     " + decimalFormat1.format(money)).getBytes("GBK"));
                                             btapi.PrintSpace(1, 5);
                                             btapi.PrintLn();
+                                            btapi.SetLeftmargin(0);
 
                                             goodsCount += Integer.parseInt(detailOrder.getBuy_num());
                                             goodsMoney += (Float.parseFloat(detailOrder.getSaleprice()) * Integer.parseInt(detailOrder.getBuy_num()));
