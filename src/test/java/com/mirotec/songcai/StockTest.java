@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -144,7 +145,10 @@ public class StockTest extends AppTestBase {
 
 	@Test
 	public void aDepotsGoodsComeTwentyAPageByCategoryAndBySearch() {
-		StockGoodsListActivity goods = depot(stock(dashboard()), 0);
+		StockManageActivity stock = stock(dashboard());
+		shadowOf(list(stock, R.id.list_stock_manage_list)).performItemClick(0);
+		ActivityController<StockGoodsListActivity> screen = open(stock, StockGoodsListActivity.class);
+		StockGoodsListActivity goods = goods(screen.get());
 		assertEquals("城南蔬果批发仓", text(goods, R.id.tv_titlebar_center));
 		Spinner categories = goods.findViewById(R.id.spinner_stock_goods_list_class_id);
 		assertEquals(3, categories.getCount());
@@ -160,6 +164,14 @@ public class StockTest extends AppTestBase {
 		categories.setSelection(2);
 		waitFor("fruit only", () -> list.getCount() == 8);
 		assertEquals("红富士苹果 5.80", row(list, 0, R.id.tv_item_list_stock_goods_title, R.id.tv_item_list_stock_goods_price));
+		// Back from the cart the spinner shows 全部分类 again, and so does the first list loaded.
+		ListAdapter fruit = list.getAdapter();
+		click(goods, R.id.ll_stock_goods_list_shopping_cart);
+		screen.pause().resume();
+		waitFor("reload", () -> list.getAdapter() != fruit);
+		assertEquals("全部分类 20", categories.getSelectedItem() + " " + list.getCount());
+		categories.setSelection(2);
+		waitFor("fruit only", () -> list.getCount() == 8);
 		type(goods, R.id.et_stock_goods_list_search, "苹果");
 		click(goods, R.id.image_stock_goods_list_search);
 		waitFor("search", () -> list.getCount() == 2);
