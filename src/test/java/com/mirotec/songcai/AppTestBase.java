@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -112,6 +114,16 @@ public abstract class AppTestBase {
 		assertNotNull(v);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A server reply as ConnectThread hands it to a screen's fillData, for answers the stand-in does not give. */
+	public static Message reply(String url, String json) {
+		Message m = new Message();
+		Bundle b = new Bundle();
+		b.putString("url", url);
+		b.putString("json", json);
+		m.setData(b);
+		return m;
 	}
 
 	public static void waitForToast(String expected) {

@@ -17,6 +17,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.mirotec.songcai.config.UrlConfig;
+import com.mirotec.songcai.networking.BaseActivity;
 import com.mirotec.songcai.view.shops.ShopGoodManageActivity;
 import com.mirotec.songcai.view.shops.ShopGoodsAddGoods;
 import com.mirotec.songcai.view.shops.ShopGoodsChangeTypeActivity;
@@ -32,6 +34,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -312,6 +315,42 @@ public class GoodsTest extends AppTestBase {
 				+ text(show, R.id.tv_shop_goods_show_shop_name) + " " + text(show, R.id.tv_shop_goods_show_goodsinfo));
 	}
 
+	/** The screen {@code from} starts, whose first class list (asked for on resume) the server refuses. */
+	static <T extends BaseActivity> ActivityController<T> classesRefused(Activity from, Class<T> cls) {
+		Intent[] found = new Intent[1];
+		waitFor(cls.getSimpleName(), () -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
+		ActivityController<T> c = Robolectric.buildActivity(cls, found[0]).create();
+		c.get().fillData(reply(UrlConfig.WSC_GOODS_GET_CLASS, "{\"state\":\"0\",\"message\":\"请先登录\",\"data\":\"\"}"));
+		return c.start().postCreate(null).resume().visible();
+	}
+
+	@Test
+	public void aRefusedClassListOrAnEmptyGoodsReplyLeavesTheGoodsScreensWorking() throws Exception {
+		String[] cls = merchant("蔬菜");
+		goods("白菜", cls[0], 1);
+		UserCenterActivity centre = AppStartTest.login(AppStartTest.launch(), mobile, PWD);
+		click(centre, R.id.tv_user_center_shops);
+		ShopShopManage dashboard = next(centre, ShopShopManage.class);
+		click(dashboard, R.id.tv_shop_shop_manage_goods_info);
+		ActivityController<ShopGoodManageActivity> m = classesRefused(dashboard, ShopGoodManageActivity.class);
+		ShopGoodManageActivity a = m.get();
+		waitRows(a, null, 1);
+		row(a, 0).findViewById(R.id.tv_goods_item_modification).performClick();
+		m.pause();
+		ShopGoodsAddGoods edit = classesRefused(a, ShopGoodsAddGoods.class).get();
+		Spinner s = edit.findViewById(R.id.spinner_shop_add_good_type);
+		waitFor("classes", () -> s.getCount() == 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals("蔬菜", s.getSelectedItem());
+
+		// the server answers "no goods" with an empty data: the list empties
+		select(a, R.id.spinner_goods_manage_status, "下架商品");
+		a.findViewById(R.id.bt_goods_manage_search).performClick();
+		a.fillData(reply(UrlConfig.WSC_GOODS_GET_GOODS, "{\"state\":\"1\",\"message\":\"\",\"data\":\"\"}"));
+		assertEquals("没有商品", toast());
+		assertEquals(View.GONE, list(a).getVisibility());
+	}
+
 	/** Opens the class screen from the goods screen's class spinner (its last item). */
 	static ActivityController<ShopGoodsChangeTypeActivity> classScreen(ActivityController<ShopGoodManageActivity> m) {
 		select(m.get(), R.id.spinner_goods_manage_class_id, "添加分类");
@@ -375,6 +414,12 @@ public class GoodsTest extends AppTestBase {
 		int[] boxes = { R.id.cb_shop_goods_models1, R.id.cb_shop_goods_models2, R.id.cb_shop_goods_models3, R.id.cb_shop_goods_models4 };
 		assertEquals("样板店·社区菜店 样板店·水果铺 样板店·粮油店", text(a, boxes[0]) + " " + text(a, boxes[1]) + " " + text(a, boxes[2]));
 		assertEquals(View.GONE, a.findViewById(boxes[3]).getVisibility());
+		// eleven sample shops from the server: the ten boxes show the first ten
+		JSONArray models = api("goods/get_models", "login_token", token, "sid", sid).getJSONArray("data");
+		for (int i = 4; i <= 11; i++)
+			models.put(new JSONObject().put("id", "" + i).put("company", "样板店" + i));
+		a.fillData(reply(UrlConfig.WSC_GOODS_GET_MODELS, "{\"state\":\"1\",\"message\":\"\",\"data\":" + models + "}"));
+		assertEquals("样板店10", text(a, R.id.cb_shop_goods_models10));
 		((CheckBox) a.findViewById(boxes[0])).setChecked(true);
 		((CheckBox) a.findViewById(boxes[2])).setChecked(true);
 		click(a, R.id.bt_goods_manage_add_model_shop);

@@ -14,9 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -204,14 +202,12 @@ public class ShopsTest extends AppTestBase {
 		System.setProperty("baidu.location", "23.19,113.27"); // the phone's position, next to the 北郊 depot
 		ActivityController<ShopMyShopsActivity> listScreen = myShopsScreen(mobile);
 		ShopMyShopsActivity list = listScreen.get();
-		Message noShops = new Message();
-		Bundle b = new Bundle();
-		b.putString("url", UrlConfig.WSC_SUPPLIER_GET_SUPPLIER);
-		b.putString("json", "{\"state\":\"1\",\"message\":\"\",\"data\":{\"shopmaxnum\":\"1\",\"supplier\":null}}");
-		noShops.setData(b);
-		list.findViewById(R.id.tv_my_shops_add).setVisibility(View.GONE); // as setListener leaves it, whenever the real reply comes
-		list.fillData(noShops);
-		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_my_shops_add).getVisibility());
+		for (String none : new String[] { "null", "\"\"" }) {
+			list.findViewById(R.id.tv_my_shops_add).setVisibility(View.GONE); // as setListener leaves it, whenever the real reply comes
+			list.fillData(reply(UrlConfig.WSC_SUPPLIER_GET_SUPPLIER,
+					"{\"state\":\"1\",\"message\":\"\",\"data\":{\"shopmaxnum\":\"1\",\"supplier\":" + none + "}}"));
+			assertEquals(View.VISIBLE, list.findViewById(R.id.tv_my_shops_add).getVisibility());
+		}
 		shopList(list, 0);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_my_shops_add).getVisibility());
 		click(list, R.id.tv_my_shops_add);
@@ -339,6 +335,11 @@ public class ShopsTest extends AppTestBase {
 	public void businessSettingsAreSavedOnceAndShownAgainAndAServerRefusalKeepsTheEdits() throws Exception {
 		ShopBusinessInfoActivity a = businessInfo(dashboard("晚市"));
 		assertEquals("蔬菜", text(a, R.id.cb_shop_business_info_type1));
+		// an eleventh category from the server: the ten boxes keep the first ten
+		JSONArray types = api("supplier/get_category", "login_token", UserInfoBean.login_token).getJSONArray("data");
+		types.put(new JSONObject(types.getJSONObject(0).toString()).put("id", "11").put("name", "鲜花绿植"));
+		a.fillData(reply(UrlConfig.WSC_SUPPLIER_GET_CATEGORY, "{\"state\":\"1\",\"message\":\"\",\"data\":" + types + "}"));
+		assertEquals("日用百货", text(a, R.id.cb_shop_business_info_type10));
 		assertTrue(checked(a, R.id.radio_shop_business_allday));
 		assertTrue(checked(a, R.id.radio_shop_business_no_invocie));
 		assertTrue(checked(a, R.id.radio_shop_business_freight_normal));

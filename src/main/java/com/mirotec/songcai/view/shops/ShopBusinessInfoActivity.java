@@ -431,8 +431,9 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 										.valueOf(jsonArrayShopTypes.length()))
 										.toString());
 						// Category i from the response goes to check box i, and only ten boxes
-						// exist. Boxes left hidden are skipped when saving.
-						for (int i = 0; i < jsonArrayShopTypes.length(); i++) {
+						// exist, so categories past the tenth are not shown. Boxes left hidden are
+						// skipped when saving.
+						for (int i = 0; i < jsonArrayShopTypes.length() && i < checkBoxShopType.length; i++) {
 							UserShopType shopType = new UserShopType();
 							JSONObject jsonShopType = jsonArrayShopTypes
 									.getJSONObject(i);

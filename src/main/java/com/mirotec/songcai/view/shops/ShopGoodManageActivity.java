@@ -257,13 +257,13 @@ public class ShopGoodManageActivity extends BaseActivity implements
 							arrayGoodsClassId[i + 1] = goodsTypes.get(i)
 									.getName();
 						}
-					}
 					adapterGoodsClassId = new ArrayAdapter<String>(this,
 							R.layout.spinner_list, arrayGoodsClassId);
 					adapterGoodsClassId
 							.setDropDownViewResource(android.R.layout.simple_list_item_checked);
 					spinnerGoodsManageClassId.setAdapter(adapterGoodsClassId);
 					spinnerGoodsManageClassId.setOnItemSelectedListener(this);
+					}
 					btShopGoodsManageSearch.performClick();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -280,6 +280,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 						if (data.equals("")) {
 							Toast.makeText(ShopGoodManageActivity.this, "没有商品",
 									Toast.LENGTH_LONG).show();
+							data = "[]";
 						}
 						listGoods = new ArrayList<UserGoods>();
 						JSONArray jsonArrayGoods = new JSONArray(data);
@@ -434,7 +435,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 						goodsShopModels = new ArrayList<UserGoodsShopModels>();
 						JSONArray jsonArrayShopModels = new JSONArray(data);
 						Log.e("Type count", jsonArrayShopModels.length() + "");
-						for (int i = 0; i < jsonArrayShopModels.length(); i++) {
+						for (int i = 0; i < jsonArrayShopModels.length() && i < arrayCheckGoodsShopModel.length; i++) {
 							UserGoodsShopModels shopModel = new UserGoodsShopModels();
 							JSONObject jsonShopModel = jsonArrayShopModels
 									.getJSONObject(i);
@@ -572,7 +573,7 @@ public class ShopGoodManageActivity extends BaseActivity implements
 					String name = arrayCheckGoodsShopModel[i].getText()
 							.toString();
 					for (UserGoodsShopModels goodsShopModel : goodsShopModels) {
-						if (goodsShopModel.getCompany() == name) {
+						if (goodsShopModel.getCompany().equals(name)) {
 							if (ids == null) {
 								ids = goodsShopModel.getId() + ",";
 							} else {

@@ -215,7 +215,6 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 						for (int i = 0; i < goodsTypes.size(); i++) {
 							arrayGoodsClassId[i + 1] = goodsTypes.get(i).getName();
 						}
-					}
 
 					/* 显示商品类型信息 */
 					adapterGoodsClassId = new ArrayAdapter<String>(this,
@@ -240,6 +239,7 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 								}
 							}
 						}
+					}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

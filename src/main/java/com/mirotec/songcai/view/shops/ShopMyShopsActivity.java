@@ -157,7 +157,7 @@ public class ShopMyShopsActivity extends BasePicActivity implements View.OnClick
 						UserInfoBean.getUserInfo(login_sp);
 						
 						String supplier=jsonData.getString("supplier").toString();						
-						if (jsonData.isNull("supplier")) {
+						if (jsonData.isNull("supplier") || supplier.equals("")) {
 							tvAddShop.setVisibility(View.VISIBLE);							
 						}else{							
 							shops=new ArrayList<UserShop>();
