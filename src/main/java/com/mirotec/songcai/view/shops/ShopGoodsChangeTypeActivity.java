@@ -191,6 +191,7 @@ public class ShopGoodsChangeTypeActivity extends BaseActivity implements Adapter
 			sid=shop.getSid();
 			sortnum=etGoodsTypeSortNumber.getText().toString();
 			params.put("id", id);
+			params.remove("status");
 	        name=etGoodsChangeTypeName.getText().toString();
 	        
 			if (name.equals("")) {
