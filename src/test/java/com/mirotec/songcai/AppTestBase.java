@@ -21,7 +21,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
@@ -94,11 +96,19 @@ public abstract class AppTestBase {
 	/** Cancels the java.util.Timers of services and screens the tests leave running (not destroyed), so they do not run into the next test. */
 	public static void cancelTimers(Collection<Object> owners) throws Exception {
 		for (Object o : owners)
-			for (Field f : o.getClass().getDeclaredFields())
-				if (f.getType() == Timer.class) {
-					f.setAccessible(true);
-					((Timer) f.get(o)).cancel();
-				}
+			for (Timer t : timers(o))
+				t.cancel();
+	}
+
+	/** The java.util.Timers a service or screen holds in its fields. */
+	public static List<Timer> timers(Object owner) throws Exception {
+		List<Timer> timers = new ArrayList<>();
+		for (Field f : owner.getClass().getDeclaredFields())
+			if (f.getType() == Timer.class) {
+				f.setAccessible(true);
+				timers.add((Timer) f.get(owner));
+			}
+		return timers;
 	}
 
 	public static void type(Activity a, int id, String text) {

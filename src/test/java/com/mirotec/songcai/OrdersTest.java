@@ -33,7 +33,6 @@ import com.mirotec.songcai.view.shops.ShopShopManage;
 import com.mirotec.songcai.view.usercenter.UserCenterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -295,15 +294,7 @@ public class OrdersTest extends AppTestBase {
 		BluetoothPrintActivity opened = start(BluetoothPrintActivity.class, shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent());
 		timed.add(opened);
 		assertEquals("鲜果铺", text(opened, R.id.tv_titlebar_center));
-		click(opened, R.id.bt_bluetooth_print_set_select);
-		Intent pick = shadowOf(opened).getNextStartedActivityForResult().intent;
-		BTDeviceListActivity devices = start(BTDeviceListActivity.class, pick);
-		ListView list = devices.findViewById(R.id.ListView01);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		shadowOf(opened).receiveResult(pick, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
-		click(opened, R.id.bt_bluetooth_print_set_connect);
-		waitForToast("打印机连接成功");
-		waitFor("connected", () -> text(opened, R.id.tv_bluetooth_print_state).equals("已连接"));
+		pickAndConnect(opened);
 		assertEquals(sid, MyApplication.bluetoothPrintConfigner.getSid());
 	}
 
@@ -319,15 +310,7 @@ public class OrdersTest extends AppTestBase {
 		waitFor("notification", () -> shadowOf(nm).getNotification(0) != null);
 		BluetoothPrintActivity opened = start(BluetoothPrintActivity.class, shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent());
 		timed.add(opened);
-		click(opened, R.id.bt_bluetooth_print_set_select);
-		Intent pick = shadowOf(opened).getNextStartedActivityForResult().intent;
-		BTDeviceListActivity devices = start(BTDeviceListActivity.class, pick);
-		ListView list = devices.findViewById(R.id.ListView01);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		shadowOf(opened).receiveResult(pick, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
-		click(opened, R.id.bt_bluetooth_print_set_connect);
-		waitForToast("打印机连接成功");
-		waitFor("connected", () -> text(opened, R.id.tv_bluetooth_print_state).equals("已连接"));
+		pickAndConnect(opened);
 	}
 
 	@Test
@@ -337,15 +320,24 @@ public class OrdersTest extends AppTestBase {
 				Robolectric.buildActivity(BluetoothPrintActivity.class).setup().destroy().get());
 		timed.addAll(destroyed);
 		for (Object o : destroyed)
-			for (Field f : o.getClass().getDeclaredFields())
-				if (f.getType() == Timer.class) {
-					f.setAccessible(true);
-					Timer t = (Timer) f.get(o);
-					assertThrows(f.getName() + " still runs", IllegalStateException.class, () -> t.schedule(new TimerTask() {
-						public void run() {
-						}
-					}, 0));
-				}
+			for (Timer t : timers(o))
+				assertThrows(o.getClass().getSimpleName() + " still runs a timer", IllegalStateException.class, () -> t.schedule(new TimerTask() {
+					public void run() {
+					}
+				}, 0));
+	}
+
+	/** On a printer setting opened from the notification: picks the bonded printer, connects it and waits until it shows as connected. */
+	private static void pickAndConnect(BluetoothPrintActivity opened) {
+		click(opened, R.id.bt_bluetooth_print_set_select);
+		Intent pick = shadowOf(opened).getNextStartedActivityForResult().intent;
+		BTDeviceListActivity devices = start(BTDeviceListActivity.class, pick);
+		ListView list = devices.findViewById(R.id.ListView01);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		shadowOf(opened).receiveResult(pick, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+		click(opened, R.id.bt_bluetooth_print_set_connect);
+		waitForToast("打印机连接成功");
+		waitFor("connected", () -> text(opened, R.id.tv_bluetooth_print_state).equals("已连接"));
 	}
 
 	/** A merchant with the shop 鲜果铺 and its goods 苹果 at 12.50 a 斤, added as another client would. */
