@@ -216,17 +216,17 @@ public class UserMessageChangePhone extends BaseActivity implements
 		case R.id.bt_user_message_confirm_phone_save:
 			mobile = etNewPhone.getText().toString();
 			if (StringUtil.isEmpty(mobile)) {
-				Toast.makeText(UserMessageChangePhone.this, "请输入手机号!", 0).show();
+				Toast.makeText(UserMessageChangePhone.this, "请输入手机号!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!StringUtil.isPhoneNumberValid(mobile)) {
 				Toast.makeText(UserMessageChangePhone.this, "请输入正确格式的手机号!",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			authcode = etConfirmCode.getText().toString();
 			if (StringUtil.isEmpty(authcode)) {
-				Toast.makeText(UserMessageChangePhone.this, "请输入验证码", 0).show();
+				Toast.makeText(UserMessageChangePhone.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			login_token = UserInfoBean.login_token;
@@ -242,12 +242,12 @@ public class UserMessageChangePhone extends BaseActivity implements
 			String phone = etNewPhone.getText().toString();
 			if (StringUtil.isEmpty(phone)) {
 
-				Toast.makeText(UserMessageChangePhone.this, "请输入手机号!", 0).show();
+				Toast.makeText(UserMessageChangePhone.this, "请输入手机号!", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!StringUtil.isPhoneNumberValid(phone)) {
 				Toast.makeText(UserMessageChangePhone.this, "请输入正确格式的手机号!",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 

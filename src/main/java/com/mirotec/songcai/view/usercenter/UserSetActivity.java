@@ -118,7 +118,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 							boolean isSound = MyApplication.getInstance()
 									.isSound();
 							if (isSound) {
-								Toast.makeText(UserSetActivity.this, "已设置为有提示音", 0).show();
+								Toast.makeText(UserSetActivity.this, "已设置为有提示音", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						case R.id.radio_user_set_no_sound:
@@ -126,7 +126,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 							boolean isNotSound = MyApplication.getInstance()
 									.isSound();
 							if (!isNotSound) {
-								Toast.makeText(UserSetActivity.this, "已设置为静音", 0).show();
+								Toast.makeText(UserSetActivity.this, "已设置为静音", Toast.LENGTH_SHORT).show();
 							}
 							break;
 						default:
@@ -185,11 +185,11 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(UserSetActivity.this, "网络异常", 0).show();
+					Toast.makeText(UserSetActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			} else {
-				Toast.makeText(UserSetActivity.this, "网络异常", 0).show();
+				Toast.makeText(UserSetActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		}
