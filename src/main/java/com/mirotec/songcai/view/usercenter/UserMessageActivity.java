@@ -241,7 +241,7 @@ public class UserMessageActivity extends BasePicActivity implements
 			// Crop result. The cropped bitmap comes back in the "data" extra because
 			// startPhotoZoom sets return-data. This case reads data directly, and the outer check
 			// ensures data is non-null for every request code except the camera one.
-			case 3: {
+			case SCREENCAPTURE: {
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
@@ -293,8 +293,6 @@ public class UserMessageActivity extends BasePicActivity implements
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", true);
-		// The request code 3 here matches SCREENCAPTURE and the literal case 3 in
-		// onActivityResult. All three must stay equal.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, SCREENCAPTURE);
 	}
 }
