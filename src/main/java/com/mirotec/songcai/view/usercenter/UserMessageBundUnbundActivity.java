@@ -38,7 +38,7 @@ public class UserMessageBundUnbundActivity extends BaseActivity implements
 	private ImageButton ibTitelLeft;
 	private TextView tvPhoneNumber;
 
-	private Map<String, String> files = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +96,9 @@ public class UserMessageBundUnbundActivity extends BaseActivity implements
 								.toString();
 						Toast.makeText(UserMessageBundUnbundActivity.this,
 								message, Toast.LENGTH_LONG).show();
-						// After a "0" reply files is null, and the confirm handler recreates it
+						// After a "0" reply params is null, and the confirm handler recreates it
 						// before the next request.
-						files = null;
+						params = null;
 					}
 
 				} catch (JSONException e) {
@@ -133,16 +133,16 @@ public class UserMessageBundUnbundActivity extends BaseActivity implements
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (files == null) {
-					files = new HashMap<String, String>();
+				if (params == null) {
+					params = new HashMap<String, String>();
 				}
 				// The unbind request carries only login_token, which is read fresh on each
 				// confirm.
-				files.put("login_token", UserInfoBean.login_token);
+				params.put("login_token", UserInfoBean.login_token);
 
 				new ConnectThread(
 						UrlConfig.WSC_USERINFO_UNBUND,
-						files, UserMessageBundUnbundActivity.this).run();
+						params, UserMessageBundUnbundActivity.this).run();
 			}
 		});
 		// Empty handler, because the dialog closes on its own when a button is pressed.

@@ -42,7 +42,7 @@ public class UserMessageChangePWD extends BaseActivity implements
 	/**
 	 * The map is reused across taps, and each submit overwrites the same three keys.
 	 */
-	private Map<String, String> files = new HashMap<String, String>();
+	private Map<String, String> params = new HashMap<String, String>();
 
 	private String old_pwd, pwd, login_token;
 
@@ -145,12 +145,12 @@ public class UserMessageChangePWD extends BaseActivity implements
 				etNewPWD.setText("");
 				break;
 			}
-			files.put("login_token", login_token);
-			files.put("old_pwd", old_pwd);
-			files.put("pwd", pwd);
+			params.put("login_token", login_token);
+			params.put("old_pwd", old_pwd);
+			params.put("pwd", pwd);
 			new ConnectThread(
 					UrlConfig.WSC_USERINFO_CHANGE_PWD,
-					files, this).run();
+					params, this).run();
 			break;
 		default:
 			break;
