@@ -116,7 +116,7 @@ public class UserMessageBundUnbundActivity extends BaseActivity implements
 			this.finish();
 			break;
 		case R.id.bt_user_message_change_phone_unbund:
-			showSetNetworkDialog();
+			showUnbundDialog();
 			break;
 		case R.id.bt_user_message_change_phone_change_phone:
 			startActivity(new Intent(this, UserMessageChangePhone.class));
@@ -126,7 +126,7 @@ public class UserMessageBundUnbundActivity extends BaseActivity implements
 		}
 	}
 
-	private void showSetNetworkDialog() {
+	private void showUnbundDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("");
 		builder.setMessage("确定要接触绑定的手机号");
