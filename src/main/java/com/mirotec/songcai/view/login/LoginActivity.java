@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	
 	public void showDialog() {
 		myDialog = new MyDialog(getApplicationContext(), 200, 140, R.layout.loading ,R.style.Theme_dialog);
-		myDialog.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+		myDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		myDialog.show();
 	}
 
