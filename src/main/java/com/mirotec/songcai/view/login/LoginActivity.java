@@ -129,9 +129,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						JSONObject jsonData = new JSONObject(data);
 						
 						for (Iterator it =jsonData.keys(); it.hasNext();) {
-							String bb = (String)it.next();
-							String aa = jsonData.getString(bb).toString();
-							editor.putString(bb, aa);
+							String key = (String)it.next();
+							String value = jsonData.getString(key).toString();
+							editor.putString(key, value);
 						}
 						editor.putString("mobile",name);
 						editor.putString("pwd",password);
