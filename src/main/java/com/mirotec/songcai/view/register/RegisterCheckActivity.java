@@ -81,9 +81,7 @@ public class RegisterCheckActivity extends BaseActivity implements
 						time++;
 						Message msg = new Message();
 						Bundle bundle = new Bundle();
-						bundle.putString("time",
-								new StringBuilder(String.valueOf(time))
-										.toString());
+						bundle.putString("time", String.valueOf(time));
 						msg.setData(bundle);
 						mHandler.sendMessage(msg);
 					}
