@@ -272,7 +272,7 @@ public class RegisterShopsActivity extends BaseActivity implements View.OnClickL
 						JSONObject jsonData = new JSONObject(data);
 						Iterator<?> it = jsonData.keys();
 						while (it.hasNext()) {
-							String key = (String) it.next().toString();
+							String key = it.next().toString();
 							String value = jsonData.getString(key);
 							editor.putString(key, value);
 							System.out.println(":" + key + " -- " + value);
