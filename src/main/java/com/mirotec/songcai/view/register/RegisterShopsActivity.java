@@ -125,12 +125,12 @@ public class RegisterShopsActivity extends BaseActivity implements View.OnClickL
 				Toast.makeText(RegisterShopsActivity.this, "请同意用户使用协议", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			String registerUrl1 = UrlConfig.WSC_REGISTER;//注册接口
+			String registerUrl = UrlConfig.WSC_REGISTER;//注册接口
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile", phone);
 			map.put("pwd", password);
 			map.put("authcode", authcode);
-			ConnectThread connectThread1 = new ConnectThread(registerUrl1, map, this);
+			ConnectThread connectThread1 = new ConnectThread(registerUrl, map, this);
 			connectThread1.run();
 
 			switch (radioButtonId) {
@@ -156,11 +156,11 @@ public class RegisterShopsActivity extends BaseActivity implements View.OnClickL
 		     break;
 		}
 		
-			String registerUrl = UrlConfig.WSC_REGISTER_SEND_AUTHOD;// 发送验证码接口
+			String sendCodeUrl = UrlConfig.WSC_REGISTER_SEND_AUTHOD;// 发送验证码接口
 			Map<String, String> map1 = new HashMap<String, String>();
 			map1.put("mobile", phone);
-			System.out.println(registerUrl + map1);
-			ConnectThread connectThread = new ConnectThread(registerUrl, map1,
+			System.out.println(sendCodeUrl + map1);
+			ConnectThread connectThread = new ConnectThread(sendCodeUrl, map1,
 					this);
 			connectThread.run();
 			break;
