@@ -86,7 +86,7 @@ public class RegisterCompanyActivity extends BasePicActivity implements
 	private String picName;
 	private String picDir;
 	private String photoName;
-	private int picMethord = 0;
+	private int picTarget = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,15 +111,15 @@ public class RegisterCompanyActivity extends BasePicActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_register_company_upload_front:// 上传身份证正面
-			picMethord = 1;
+			picTarget = 1;
 			showPickDialog();
 			break;
 		case R.id.bt_register_company_upload_back:// 上传身份证反面
-			picMethord = 2;
+			picTarget = 2;
 			showPickDialog();
 			break;
 		case R.id.bt_register_company_businessLicense:// 上传营业执照
-			picMethord = 3;
+			picTarget = 3;
 			showPickDialog();
 			break;
 		case R.id.bt_register_company_save:// 保存信息
@@ -258,24 +258,24 @@ public class RegisterCompanyActivity extends BasePicActivity implements
 					picName = "wsc" + date + ".png";
 					Log.e("pic", picDir + picName);
 					BitmapUtil.saveBitToFile(photo, picDir + picName);
-					switch (picMethord) {
+					switch (picTarget) {
 					case 1:// 身份证正面
 						files.put("idcardimg1", new File(picDir + picName));
 						imageIDFront.setImageURI(Uri.fromFile(new File(picDir
 								+ picName)));
-						picMethord = 0;
+						picTarget = 0;
 						break;
 					case 2:// 身份证反面
 						files.put("idcardimg2", new File(picDir + picName));
 						imageIDBack.setImageURI(Uri.fromFile(new File(picDir
 								+ picName)));
-						picMethord = 0;
+						picTarget = 0;
 						break;
 					case 3:// 营业执照
 						files.put("company_img", new File(picDir + picName));
 						imageBusinessLicense.setImageURI(Uri.fromFile(new File(
 								picDir + picName)));
-						picMethord = 0;
+						picTarget = 0;
 						break;
 					default:
 						break;

@@ -78,7 +78,7 @@ public class RegisterPersonActivity extends BasePicActivity implements View.OnCl
 	private String login_token;
 	private ImageView imageIDFront;
 	private ImageView imageIDBack;
-	private int picMethord = 0;
+	private int picTarget = 0;
 	private LinearLayout llAddress;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,11 +107,11 @@ public class RegisterPersonActivity extends BasePicActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_register_person_upload_front:
-			picMethord = 1;
+			picTarget = 1;
 			showPickDialog();
 			break;
 		case R.id.bt_register_person_upload_back:
-			picMethord = 2;
+			picTarget = 2;
 			showPickDialog();
 			break;
 		case R.id.bt_register_person_save:
@@ -244,21 +244,21 @@ public class RegisterPersonActivity extends BasePicActivity implements View.OnCl
 				picName = "wsc" + date + ".png";
 				Log.e("pic", picDir + picName);
 				BitmapUtil.saveBitToFile(photo, picDir + picName);
-				// picMethord says which button started the flow: 1 is the front side, 2 the back.
+				// picTarget says which button started the flow: 1 is the front side, 2 the back.
 				// It is reset to 0 so a later crop result cannot land on a side that was not
 				// chosen.
-				switch(picMethord){
+				switch(picTarget){
 				case 1:
 					// Picking a side again replaces the earlier file under the same key, so at
 					// most two images are uploaded.
 					files.put("idcardimg1", new File(picDir+picName));
 					imageIDFront.setImageURI(Uri.fromFile(new File(picDir+picName)));
-					picMethord = 0;
+					picTarget = 0;
 					break;
 				case 2:
 					files.put("idcardimg2", new File(picDir+picName));
 					imageIDBack.setImageURI(Uri.fromFile(new File(picDir+picName)));
-					picMethord = 0;
+					picTarget = 0;
 					break;
 				}
 			}
