@@ -88,8 +88,7 @@ public class UserCenterActivity extends BasePicActivity implements View.OnClickL
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				ServiceBroadcast serviceBroadcast = new ServiceBroadcast();
-				serviceBroadcast = (ServiceBroadcast) intent
+				ServiceBroadcast serviceBroadcast = (ServiceBroadcast) intent
 						.getSerializableExtra("order");
 				if (serviceBroadcast != null) {
 					serviceBroadcast.getShopOrder();
@@ -113,8 +112,7 @@ public class UserCenterActivity extends BasePicActivity implements View.OnClickL
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				Log.e("cardorderNmsg", "1211221212");
-				ServiceBroadcast serviceBroadcast = new ServiceBroadcast();
-				serviceBroadcast = (ServiceBroadcast) intent
+				ServiceBroadcast serviceBroadcast = (ServiceBroadcast) intent
 						.getSerializableExtra("order");
 				if (serviceBroadcast != null) {
 					int newMsgNum = MyApplication.getInstance().cardMsgNum;
