@@ -150,11 +150,11 @@ public class UserCenterActivity extends BasePicActivity implements View.OnClickL
 			if (UserInfoBean.type.equals("a")) {
 				showRegisterDialog();
 			} else {
-				Map<String, String> map2 = new HashMap<String, String>();
-				map2.put("login_token", UserInfoBean.login_token);
-				ConnectThread connectThread2 = new ConnectThread(
-						UrlConfig.WSC_SUPPLIER_APPLY_GET_SUPPLIERINFO, map2, this);
-				connectThread2.run();
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("login_token", UserInfoBean.login_token);
+				ConnectThread connectThread = new ConnectThread(
+						UrlConfig.WSC_SUPPLIER_APPLY_GET_SUPPLIERINFO, map, this);
+				connectThread.run();
 			}
 			break;
 
