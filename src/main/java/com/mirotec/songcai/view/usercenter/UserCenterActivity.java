@@ -167,9 +167,9 @@ public class UserCenterActivity extends BasePicActivity implements View.OnClickL
 						| (UserInfoBean.type.equals("b1"))) {
 					getShop();
 				} else {
-					Intent intent4 = new Intent(UserCenterActivity.this,
+					Intent intentShops = new Intent(UserCenterActivity.this,
 													ShopMyShopsActivity.class);
-					startActivity(intent4);
+					startActivity(intentShops);
 				}
 			}
 			break;
@@ -177,8 +177,8 @@ public class UserCenterActivity extends BasePicActivity implements View.OnClickL
 			if (UserInfoBean.type.equals("a")) {
 				showRegisterDialog();
 			} else {
-				Intent intent2 = new Intent(this, StaffManageActivity.class);
-				startActivity(intent2);
+				Intent intentStaff = new Intent(this, StaffManageActivity.class);
+				startActivity(intentStaff);
 
 			}
 			break;
