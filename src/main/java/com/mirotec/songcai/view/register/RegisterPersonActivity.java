@@ -195,8 +195,8 @@ public class RegisterPersonActivity extends BasePicActivity implements View.OnCl
 						// The camera writes straight to this path, so the directory must exist
 						// beforehand.
 						if (!photo.exists()) {
-							File pp = photo.getParentFile();
-							pp.mkdirs();
+							File photoDir = photo.getParentFile();
+							photoDir.mkdirs();
 						}
 						Uri uri = Uri.fromFile(photo);
 						// 调用系统相机
