@@ -283,8 +283,7 @@ public class GetMsgService extends Service {
 										mUserShopOrder.setSid(shopOrder.getSid());
 
 										orderDB.updateOrder(shopOrder);
-										Log.e("new order", new StringBuilder(String.valueOf(shopOrder.getOrderNumber()))
-												.toString());
+										Log.e("new order", String.valueOf(shopOrder.getOrderNumber()));
 										MyApplication.getInstance().setShopOrders(orderDB.getOrderList());
 										updataOrderNumber();
 										handler.sendMessage(message);
@@ -298,8 +297,7 @@ public class GetMsgService extends Service {
 					ex.printStackTrace();
 				}
 				// 请求蓝牙打印机订单
-				Log.e("request", new StringBuilder(String.valueOf(MyApplication.bluetoothPrintConfigner.getSid()))
-						.toString());
+				Log.e("request", String.valueOf(MyApplication.bluetoothPrintConfigner.getSid()));
 				if (MyApplication.bluetoothPrintConfigner.getSid() != null) {
 					if (MyApplication.bluetoothPrintConfigner.isConnect()) {
 						if (MyApplication.bluetoothPrintConfigner.isAuto()) {
@@ -322,7 +320,7 @@ public class GetMsgService extends Service {
 						String data = jsonobj.getString("data").toString();
 						mShopList = new ArrayList<UserOrderList>();
 						JSONArray jsonArrayOrderList = new JSONArray(data);
-						Log.e("length", new StringBuilder(String.valueOf(jsonArrayOrderList.length())).toString());
+						Log.e("length", String.valueOf(jsonArrayOrderList.length()));
 						if (jsonArrayOrderList.length() == 0) {
 
 						} else {
@@ -381,7 +379,7 @@ public class GetMsgService extends Service {
 						}
 
 						if (mShopList.size() >= 1) {
-							Log.e("mShopList", new StringBuilder(String.valueOf(mShopList.size())).toString());
+							Log.e("mShopList", String.valueOf(mShopList.size()));
 							Message message = new Message();
 							Bundle bundle = new Bundle();
 							bundle.putInt("messageState", 2);
@@ -408,7 +406,7 @@ public class GetMsgService extends Service {
 						
 						JSONObject dataJSON = new JSONObject(data);
 						int count = Integer.parseInt(dataJSON.getString("count"));
-						Log.e("cardorder count", new StringBuilder(String.valueOf(count)).toString());
+						Log.e("cardorder count", String.valueOf(count));
 						
 						if(count != MyApplication.CardOrderNumber) {
 							if(MyApplication.CardOrderNumber == -1) {
@@ -491,7 +489,7 @@ public class GetMsgService extends Service {
 					// 解析数据
 					if (state.equals("1")) {
 						String data = jsonobj.getString("data").toString();
-						Log.e("card order print", new StringBuilder(String.valueOf(data)).append(serialNumber).toString());
+						Log.e("card order print", data + serialNumber);
 						if(data.equals("") != true) {
 							JSONObject dataJSON = new JSONObject(data);
 							String appid = dataJSON.getString("appid");
@@ -619,7 +617,7 @@ public class GetMsgService extends Service {
 
 					mNotificationManager.notify(0, mNotification);
 
-					Log.e("cardorder", new StringBuilder(String.valueOf(cardOrderNumber)).toString());
+					Log.e("cardorder", String.valueOf(cardOrderNumber));
 					break;
 				case 4:
 					int bprinticon = R.drawable.icon;
@@ -722,7 +720,7 @@ public class GetMsgService extends Service {
 		executeHttpGet();
 		if (MyApplication.bluetoothPrintConfigner.isConnect() == false) {
 			if (MyApplication.bluetoothPrintConfigner.getMac().equals("")) {
-				Log.e("bluetoothPrintConfigner", new StringBuilder(String.valueOf(MyApplication.bluetoothPrintConfigner.getMac())).append("fvsfvs").toString());
+				Log.e("bluetoothPrintConfigner", MyApplication.bluetoothPrintConfigner.getMac() + "fvsfvs");
 				BluetoothPrintConfigner.getParameters(bluetoothSP, MyApplication.bluetoothPrintConfigner);
 			}
 			MyApplication.bluetoothPrintConfigner.connectPrint();
@@ -792,7 +790,7 @@ public class GetMsgService extends Service {
 
 		}
 		MyApplication.newMsgNum = msgNum;
-		Log.e("公共变量已缓存", new StringBuilder(String.valueOf(MyApplication.newMsgNum)).toString());
+		Log.e("公共变量已缓存", String.valueOf(MyApplication.newMsgNum));
 	}
 
 	// 判断网络是否连接
