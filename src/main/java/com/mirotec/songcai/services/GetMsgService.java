@@ -175,7 +175,7 @@ public class GetMsgService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -513,7 +513,7 @@ public class GetMsgService extends Service {
 	Response.ErrorListener mErrorListener = new Response.ErrorListener() {
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 		}
 	};
 
