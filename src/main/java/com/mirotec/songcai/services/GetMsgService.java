@@ -735,13 +735,13 @@ public class GetMsgService extends Service {
 			URL url = new URL(UrlConfig.HOST_URL + "printer.html");
 			connection = (HttpURLConnection) url.openConnection();
 			reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-			StringBuffer result2 = new StringBuffer();
-			String line1;
-			while ((line1 = reader.readLine()) != null) {
-				result2.append(line1);
+			StringBuffer buffer = new StringBuffer();
+			String line;
+			while ((line = reader.readLine()) != null) {
+				buffer.append(line);
 			}
 
-			result = result2.toString();
+			result = buffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
