@@ -16,7 +16,7 @@ import java.util.TimerTask;
  * Keeps the static UserInfoBean fields filled from the saved login preferences.
  */
 public class MyService extends Service {
-    private Timer timer2 = new Timer();
+    private Timer timer = new Timer();
     private SharedPreferences login_sp;
     /**
      * Started only, never bound.
@@ -31,7 +31,7 @@ public class MyService extends Service {
         super.onCreate();
         login_sp = getSharedPreferences("login_sp", Context.MODE_PRIVATE);
         // First run at once, then every 1000 ms on the Timer's own thread, not the main thread.
-        timer2.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             public void run() {
                 // Reload only while type or login_token is empty; once both are set, a run does
                 // nothing. Each field is copied only if its key exists, so a missing key leaves
@@ -77,7 +77,7 @@ public class MyService extends Service {
 
     @Override
     public void onDestroy() {
-        timer2.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 }
