@@ -408,7 +408,6 @@ public class BluetoothPrintUtil {
         String sid = order.getSid();
         String orderid = order.getOrderid();
         String url = UrlConfig.WSC_ORDER_PRINT_UPDATE_ORDER;
-        String login_token = UserInfoBean.login_token;
         Map<String, String> map = new HashMap<>();
         map.put("login_token", UserInfoBean.login_token);
         map.put("sid", sid);
@@ -424,7 +423,6 @@ public class BluetoothPrintUtil {
     private static void hasPrintedCardOrder(UserOrderList order) {
         String id = order.getOrderid();
         String url = UrlConfig.WSC_WXTICKET_UPDATE_PRINT;
-        String login_token = UserInfoBean.login_token;
         Map<String, String> map = new HashMap<>();
         map.put("login_token", UserInfoBean.login_token);
         map.put("id", id);
