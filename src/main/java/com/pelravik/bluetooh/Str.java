@@ -28,7 +28,7 @@ public class Str
 		  { 
 			  for (int i = 0; i < v.size(); i++)
 			  {
-				  a[i] = (String)(v.elementAt(i));
+				  a[i] = v.elementAt(i);
 			  }
 			  return a; 
 		  } 
