@@ -434,9 +434,9 @@ public class Str
       return strs;
      }
      
-     public static String Integer2HexString(int int1,int LenFor4){
+     public static String Integer2HexString(int value,int LenFor4){
     	 String str="";
-    	 str=Integer.toHexString(int1);
+    	 str=Integer.toHexString(value);
     	 // First the hex text is padded to an even length, then zeros are added on the left up to
     	 // LenFor4. Longer values are never cut: (0x1F4, 4) gives "01f4". Negative values give 8
     	 // digits.
@@ -452,9 +452,9 @@ public class Str
     	 
     	 return str.toLowerCase();
      }     
-     public static String Integer2HexStringA(int int1,int LenFor4){
+     public static String Integer2HexStringA(int value,int LenFor4){
     	 String str="";
-    	 str=Integer.toHexString(int1);
+    	 str=Integer.toHexString(value);
     	 if(isOdd(str.length())){
 			 str="0"+str;			 
 		 }
@@ -468,9 +468,9 @@ public class Str
     	 }
     	 return str.toLowerCase();    	 
      }
-     public static String Long2HexString(long long1,int LenFor4){
+     public static String Long2HexString(long value,int LenFor4){
     	 String str="";
-    	 str=Long.toHexString(long1);
+    	 str=Long.toHexString(value);
     	 if(isOdd(str.length())){
 			 str="0"+str;			 
 		 }
