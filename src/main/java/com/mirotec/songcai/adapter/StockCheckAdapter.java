@@ -129,7 +129,7 @@ public class StockCheckAdapter extends BaseAdapter
             holder.tvOrderNumber = (TextView) v.findViewById(R.id.tv_item_list_stock_check_order_number);
             holder.tvOrderMoney = (TextView) v.findViewById(R.id.tv_item_list_stock_check_order_money);
             holder.tvStockName = (TextView) v.findViewById(R.id.tv_item_list_stock_check_stock_name);
-            StockCheck goods = (StockCheck) listStockChecks.get(position);
+            StockCheck goods = listStockChecks.get(position);
             this.imageLoader.displayImage(goods.getImage(), holder.imageGoodsPicItem, options);
             // SimpleDateFormat formats in the device's default time zone. The pattern has two
             // spaces between the date and the time.
@@ -147,9 +147,9 @@ public class StockCheckAdapter extends BaseAdapter
                 e.printStackTrace();
             }
             v.setTag(holder);
-            this.viewMap.put(Integer.valueOf(position), v);
+            this.viewMap.put(position, v);
         } else {
-            v = (View) this.viewMap.get(Integer.valueOf(position));
+            v = this.viewMap.get(position);
             ViewHolder holder = (ViewHolder) v.getTag();
 
         }

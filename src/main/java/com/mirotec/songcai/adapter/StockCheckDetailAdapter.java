@@ -114,7 +114,7 @@ public class StockCheckDetailAdapter extends BaseAdapter
         holder.tvOrderName = (TextView) view.findViewById(R.id.tv_item_list_stock_check_detail_name);
         holder.tvOrderNum = (TextView) view.findViewById(R.id.tv_item_list_stock_check_detail_number);
         holder.tvOrderPrice = (TextView) view.findViewById(R.id.tv_item_list_stock_check_detail_price);
-        StockCheckDetail goods = (StockCheckDetail) listStockCheckDetails.get(position);
+        StockCheckDetail goods = listStockCheckDetails.get(position);
         Log.e("StockCheckDetail", goods.getName());
         holder.tvOrderName.setText(goods.getName());
         holder.tvOrderNum.setText(goods.getNum());
@@ -123,7 +123,7 @@ public class StockCheckDetailAdapter extends BaseAdapter
         // displaypic.
         this.imageLoader.displayImage(null, holder.imageGoodsPicItem, options);
         view.setTag(holder);
-        this.viewMap.put(Integer.valueOf(position), view);
+        this.viewMap.put(position, view);
         return view;
     }
 

@@ -122,7 +122,7 @@ public class StockGoodsAdapter extends BaseAdapter
             holder.btAddShoppingCart = (Button) v.findViewById(R.id.bt_item_list_stock_goods_add_shopping_cart);
             // Captured final so the click writes into the same list element this row was built
             // from.
-            final StockGoods goods = (StockGoods) listGoods.get(position);
+            final StockGoods goods = listGoods.get(position);
             this.imageLoader.displayImage(goods.getImage(), holder.imageGoodsPicItem, options);
             holder.tvTitle.setText(goods.getName());
             holder.tvPrice.setText(goods.getSale_price());
@@ -147,9 +147,9 @@ public class StockGoodsAdapter extends BaseAdapter
                 }
             });
             v.setTag(holder);
-            this.viewMap.put(Integer.valueOf(position), v);
+            this.viewMap.put(position, v);
         } else {
-            v = (View) this.viewMap.get(Integer.valueOf(position));
+            v = this.viewMap.get(position);
             ViewHolder holder = (ViewHolder) v.getTag();
 
         }

@@ -104,7 +104,7 @@ public class StockSupplierAdapter extends BaseAdapter
         // String concatenation turns a null scope into the text "null" after the label.
         holder.tvDeliverRange.setText("配送范围:" + stockSupplier.getScope());
         view.setTag(holder);
-        this.viewMap.put(Integer.valueOf(position), view);
+        this.viewMap.put(position, view);
         ViewHolder tag = (ViewHolder) view.getTag();
         return view;
     }

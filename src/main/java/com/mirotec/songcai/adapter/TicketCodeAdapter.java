@@ -98,7 +98,7 @@ public class TicketCodeAdapter extends BaseAdapter
             holder.tvTitle = (TextView) v.findViewById(R.id.tv_item_list_card_name);
             holder.tvNumber = (TextView) v.findViewById(R.id.tv_item_list_card_number);
             holder.tvState = (TextView) v.findViewById(R.id.tv_item_list_card_mode);
-            TicketCode goods = (TicketCode) listTicketCodes.get(position);
+            TicketCode goods = listTicketCodes.get(position);
 
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // This Date is java.sql.Date, but as a java.util.Date subclass it still prints the
@@ -120,9 +120,9 @@ public class TicketCodeAdapter extends BaseAdapter
             }
             holder.tvState.setText(type);
             v.setTag(holder);
-            this.viewMap.put(Integer.valueOf(position), v);
+            this.viewMap.put(position, v);
         } else {
-            v = (View) this.viewMap.get(Integer.valueOf(position));
+            v = this.viewMap.get(position);
             ViewHolder holder = (ViewHolder) v.getTag();
 
         }
