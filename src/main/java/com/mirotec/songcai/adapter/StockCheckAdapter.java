@@ -150,8 +150,6 @@ public class StockCheckAdapter extends BaseAdapter
             this.viewMap.put(position, v);
         } else {
             v = this.viewMap.get(position);
-            ViewHolder holder = (ViewHolder) v.getTag();
-
         }
         return v;
     }

@@ -105,7 +105,6 @@ public class StockSupplierAdapter extends BaseAdapter
         holder.tvDeliverRange.setText("配送范围:" + stockSupplier.getScope());
         view.setTag(holder);
         this.viewMap.put(position, view);
-        ViewHolder tag = (ViewHolder) view.getTag();
         return view;
     }
 

@@ -123,8 +123,6 @@ public class TicketCodeAdapter extends BaseAdapter
             this.viewMap.put(position, v);
         } else {
             v = this.viewMap.get(position);
-            ViewHolder holder = (ViewHolder) v.getTag();
-
         }
         return v;
     }

@@ -103,8 +103,6 @@ public class TicketOrderAdapter extends BaseAdapter {
         } else {
             view = viewMap.get(position);
 
-            ViewHolder tag = (ViewHolder) view.getTag();
-
         }
 
         return view;
