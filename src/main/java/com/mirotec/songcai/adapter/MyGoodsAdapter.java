@@ -42,11 +42,11 @@ public class MyGoodsAdapter extends BaseAdapter {
 	 * The list is kept by reference, so addMoreShop and any outside change both act on the
 	 * caller's list.
 	 */
-	public MyGoodsAdapter(List<UserGoods> listGoods, Context context,ShopGoodsListClickHelp calllback) {
+	public MyGoodsAdapter(List<UserGoods> listGoods, Context context,ShopGoodsListClickHelp callback) {
 		this.inflater = LayoutInflater.from(context);
 		this.listGoods = listGoods;
 		this.context = context;
-		this.callback=calllback;
+		this.callback=callback;
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.displaypic)
 				.showImageForEmptyUri(R.drawable.displaypic)

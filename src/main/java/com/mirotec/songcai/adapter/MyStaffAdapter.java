@@ -38,11 +38,11 @@ public class MyStaffAdapter extends BaseAdapter {
 	/**
 	 * The list is held by reference, not copied.
 	 */
-	public MyStaffAdapter(List<UserStaff> listStaffs, Context context,ShopGoodsListClickHelp calllback) {
+	public MyStaffAdapter(List<UserStaff> listStaffs, Context context,ShopGoodsListClickHelp callback) {
 		this.inflater = LayoutInflater.from(context);
 		this.listStaffs = listStaffs;
 		this.context = context;
-		this.callback=calllback;
+		this.callback=callback;
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.displaypic)
 				.showImageForEmptyUri(R.drawable.displaypic)

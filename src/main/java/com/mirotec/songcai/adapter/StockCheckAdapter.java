@@ -75,7 +75,7 @@ public class StockCheckAdapter extends BaseAdapter
      * The list argument is not read. Clearing the cache before notifying makes every row rebuild
      * from the current list on its next getView.
      */
-    public void notifyDataSetChanged(List bis)
+    public void notifyDataSetChanged(List arrayList)
     {
         viewMap.clear();
         super.notifyDataSetChanged();

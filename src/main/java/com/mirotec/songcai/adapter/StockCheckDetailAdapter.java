@@ -64,7 +64,7 @@ public class StockCheckDetailAdapter extends BaseAdapter
     /**
      * The list argument is not read. The cache is cleared before the view is told to redraw.
      */
-    public void notifyDataSetChanged(List bis)
+    public void notifyDataSetChanged(List arrayList)
     {
         viewMap.clear();
         super.notifyDataSetChanged();

@@ -68,7 +68,7 @@ public class StockGoodsAdapter extends BaseAdapter
     }
 
 
-    public void notifyDataSetChanged(List bis)
+    public void notifyDataSetChanged(List arrayList)
     {
         viewMap.clear();
         super.notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class StockShoppingCartAdapter extends BaseAdapter
     }
 
 
-    public void notifyDataSetChanged(List bis)
+    public void notifyDataSetChanged(List arrayList)
     {
         viewMap.clear();
         super.notifyDataSetChanged();

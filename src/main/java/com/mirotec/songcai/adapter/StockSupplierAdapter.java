@@ -42,7 +42,7 @@ public class StockSupplierAdapter extends BaseAdapter
     }
 
 
-    public void notifyDataSetChanged(List bis)
+    public void notifyDataSetChanged(List arrayList)
     {
         viewMap.clear();
         super.notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class TicketCodeAdapter extends BaseAdapter
      * The list argument is not read. Clearing the cache makes each row rebuild from the current
      * list.
      */
-    public void notifyDataSetChanged(List bis)
+    public void notifyDataSetChanged(List arrayList)
     {
         viewMap.clear();
         super.notifyDataSetChanged();

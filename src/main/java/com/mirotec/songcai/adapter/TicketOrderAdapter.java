@@ -39,9 +39,9 @@ public class TicketOrderAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addMoreShop(List<TicketOrder> Goods) {
-        for (TicketOrder good : Goods) {
-            listTicketOrders.add(good);
+    public void addMoreShop(List<TicketOrder> orders) {
+        for (TicketOrder order : orders) {
+            listTicketOrders.add(order);
         }
     }
 
