@@ -120,7 +120,7 @@ public class StockShoppingCartAdapter extends BaseAdapter
         holder.tvPrice = (TextView) v.findViewById(R.id.tv_item_list_stock_shopping_price);
         holder.tvUnit = (TextView) v.findViewById(R.id.tv_item_list_stock_shopping_cart_unit);
         holder.etNumber = (EditText) v.findViewById(R.id.et_item_list_stock_shopping_cart_goods_num);
-        holder.ImageDelete = (ImageView) v.findViewById(R.id.image_item_list_stock_shopping_cart_delete);
+        holder.imageDelete = (ImageView) v.findViewById(R.id.image_item_list_stock_shopping_cart_delete);
         final StockShoppingCart stockShoppingCart = stockShoppingCarts.get(position);
         this.imageLoader.displayImage(stockShoppingCart.getImage(), holder.imageGoodsPicItem, options);
         holder.tvTitle.setText(stockShoppingCart.getName());
@@ -173,7 +173,7 @@ public class StockShoppingCartAdapter extends BaseAdapter
 
             }
         });
-        holder.ImageDelete.setOnClickListener(new View.OnClickListener()
+        holder.imageDelete.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -197,7 +197,7 @@ public class StockShoppingCartAdapter extends BaseAdapter
 
         EditText etNumber;
 
-        ImageView ImageDelete;
+        ImageView imageDelete;
     }
 
 
