@@ -85,10 +85,10 @@ public class StockCheckAdapter extends BaseAdapter
      * Appends in place to the list given to the constructor. Nothing is notified here, so the
      * caller must refresh to show the new rows.
      */
-    public void addMoreShop(List<StockCheck> goodses)
+    public void addMoreShop(List<StockCheck> stockChecks)
     {
-        for (StockCheck goods : goodses) {
-            listStockChecks.add(goods);
+        for (StockCheck stockCheck : stockChecks) {
+            listStockChecks.add(stockCheck);
         }
     }
 
@@ -129,20 +129,20 @@ public class StockCheckAdapter extends BaseAdapter
             holder.tvOrderNumber = (TextView) v.findViewById(R.id.tv_item_list_stock_check_order_number);
             holder.tvOrderMoney = (TextView) v.findViewById(R.id.tv_item_list_stock_check_order_money);
             holder.tvStockName = (TextView) v.findViewById(R.id.tv_item_list_stock_check_stock_name);
-            StockCheck goods = listStockChecks.get(position);
-            this.imageLoader.displayImage(goods.getImage(), holder.imageGoodsPicItem, options);
+            StockCheck stockCheck = listStockChecks.get(position);
+            this.imageLoader.displayImage(stockCheck.getImage(), holder.imageGoodsPicItem, options);
             // SimpleDateFormat formats in the device's default time zone. The pattern has two
             // spaces between the date and the time.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
             // ordertime is epoch seconds held as a decimal string. Multiplying by 1000L gives
             // milliseconds in long arithmetic, e.g. "1500000000" becomes 1500000000000 ms. Empty,
             // non-numeric or out-of-int-range text throws NumberFormatException.
-            String data = df.format(new Date(Integer.parseInt(goods.getOrdertime()) * 1000L));
+            String data = df.format(new Date(Integer.parseInt(stockCheck.getOrdertime()) * 1000L));
             holder.tvOrderTime.setText(data);
-            holder.tvOrderNumber.setText(goods.getId());
-            holder.tvOrderMoney.setText(goods.getPayable());
+            holder.tvOrderNumber.setText(stockCheck.getId());
+            holder.tvOrderMoney.setText(stockCheck.getPayable());
             try {
-                holder.tvStockName.setText(StockSupplier.parserJSON(new JSONObject(goods.getDepartment())).getName());
+                holder.tvStockName.setText(StockSupplier.parserJSON(new JSONObject(stockCheck.getDepartment())).getName());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

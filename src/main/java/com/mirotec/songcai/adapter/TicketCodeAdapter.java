@@ -55,10 +55,10 @@ public class TicketCodeAdapter extends BaseAdapter
     /**
      * Appends in place without notifying; the caller must refresh.
      */
-    public void addMoreShop(List<TicketCode> goodses)
+    public void addMoreShop(List<TicketCode> ticketCodes)
     {
-        for (TicketCode goods : goodses) {
-            listTicketCodes.add(goods);
+        for (TicketCode ticketCode : ticketCodes) {
+            listTicketCodes.add(ticketCode);
         }
     }
 
@@ -98,24 +98,24 @@ public class TicketCodeAdapter extends BaseAdapter
             holder.tvTitle = (TextView) v.findViewById(R.id.tv_item_list_card_name);
             holder.tvNumber = (TextView) v.findViewById(R.id.tv_item_list_card_number);
             holder.tvState = (TextView) v.findViewById(R.id.tv_item_list_card_mode);
-            TicketCode goods = listTicketCodes.get(position);
+            TicketCode ticketCode = listTicketCodes.get(position);
 
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // This Date is java.sql.Date, but as a java.util.Date subclass it still prints the
             // time with this pattern. ctime is epoch seconds as a string, e.g. "1500000000"
             // becomes 1500000000000 ms. Non-numeric text throws NumberFormatException.
-            String data = df.format(new Date(Integer.parseInt(goods.getCtime()) * 1000L));
+            String data = df.format(new Date(Integer.parseInt(ticketCode.getCtime()) * 1000L));
             holder.tvTime.setText(data);
-            holder.tvTitle.setText(goods.getTitle());
-            holder.tvNumber.setText(goods.getCode());
+            holder.tvTitle.setText(ticketCode.getTitle());
+            holder.tvNumber.setText(ticketCode.getCode());
             String type = "";
             // "0" shows scan verification, "1" manual-entry verification and "2" immediate use.
             // Any other value leaves the state empty, and a null type throws.
-            if (goods.getType().equals("0")) {
+            if (ticketCode.getType().equals("0")) {
                 type = "扫码核销";
-            } else if (goods.getType().equals("1")) {
+            } else if (ticketCode.getType().equals("1")) {
                 type = "手输入核销";
-            } else if (goods.getType().equals("2")) {
+            } else if (ticketCode.getType().equals("2")) {
                 type = "立即使用";
             }
             holder.tvState.setText(type);
