@@ -56,8 +56,7 @@ public class CardManageAcrivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				Log.e("cardorderNmsg", "1211221212");
-				ServiceBroadcast serviceBroadcast = new ServiceBroadcast();
-				serviceBroadcast = (ServiceBroadcast) intent
+				ServiceBroadcast serviceBroadcast = (ServiceBroadcast) intent
 						.getSerializableExtra("order");
 				// The badge number comes from MyApplication.cardMsgNum, not from the intent. The
 				// "order" extra only has to be non-null to trigger a refresh.

@@ -20,7 +20,6 @@ import com.mirotec.songcai.networking.BaseActivity;
 import com.mirotec.songcai.networking.ConnectThread;
 import com.mirotec.songcai.util.MyApplication;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,7 +111,6 @@ public class CardOrderManageAcrivity extends BaseActivity implements
             if (bundle.getString("url").equals(UrlConfig.WSC_WXTICKET_GET_ORDER)) {
 
                 try {
-                    List<TicketOrder> ticketList = new ArrayList<TicketOrder>();
                     JSONObject jsonobj = new JSONObject(json);
                     // When state is not "1", the adapter is left unchanged, so the list keeps
                     // showing the previous result.

@@ -162,8 +162,7 @@ public class StaffDeleteActivity extends BaseActivity implements OnClickListener
 	// delete the staff member of the clicked row
 	@Override
 	public void onClick(int position, int index) {
-		UserStaff staff = new UserStaff();
-		staff = listStaffs.get(position);
+		UserStaff staff = listStaffs.get(position);
 		String login_token = UserInfoBean.login_token;	
 		String suid = staff.getSuid();	
 		mapStaffDelete.put("login_token", login_token);

@@ -25,7 +25,6 @@ import com.mirotec.songcai.networking.BaseActivity;
 import com.mirotec.songcai.networking.ConnectThread;
 import com.mirotec.songcai.util.MyApplication;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,7 +141,6 @@ public class StockCheckActivity extends BaseActivity implements OnClickListener,
 					{
 						String data = jsonobj.getString("data").toString();
 						JSONArray JSONArratData = new JSONArray(data);
-						listStockChecks = new ArrayList<StockCheck>();
 						listStockChecks = StockCheck.parserJSONArray(JSONArratData);
 						if(listStockChecks.size() == 0 || listStockChecks.size() % 20 != 0)
 						{

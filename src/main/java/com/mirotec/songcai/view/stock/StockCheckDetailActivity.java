@@ -26,7 +26,6 @@ import com.mirotec.songcai.networking.ConnectThread;
 import com.mirotec.songcai.util.MyApplication;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,7 +139,6 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 					{
 						String data = jsonobj.getString("data").toString();
 						JSONArray JSONArratData = new JSONArray(data);
-						listStockCheckDetails = new ArrayList<StockCheckDetail>();
 						listStockCheckDetails = StockCheckDetail.parserJSONArray(JSONArratData);
 						Log.e("order",listStockCheckDetails.toString());
 						adapter = new StockCheckDetailAdapter(listStockCheckDetails, this);

@@ -31,7 +31,6 @@ import com.mirotec.songcai.networking.BaseActivity;
 import com.mirotec.songcai.networking.ConnectThread;
 import com.mirotec.songcai.util.MyApplication;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -185,7 +184,6 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 					if(state.equals("1")){
 						String data = jsonobj.getString("data").toString();
 						JSONArray JSONArratData = new JSONArray(data);
-						goodsTypes = new ArrayList<StockGoodsType>();
 						goodsTypes = StockGoodsType.parserJSONArray(JSONArratData);
 						// Slot 0 is the "all" entry, so spinner position p maps to goodsTypes
 						// index p - 1.
@@ -219,7 +217,6 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 					if(state.equals("1")){
 						 String data = jsonobj.getString("data").toString();
 						 JSONArray JSONArratData = new JSONArray(data);
-						 listGoods = new ArrayList<StockGoods>();
 						 listGoods = StockGoods.parserJSONArray(JSONArratData);
 						 // Pages hold 20 items. A short or empty page marks the end, for example
 						 // 13 items gives state 1. A page of exactly 20 leaves state 0, so one
@@ -291,7 +288,6 @@ public class StockGoodsListActivity extends BaseActivity implements View.OnClick
 					if(state.equals("1")){
 						String data = jsonobj.getString("data").toString();
 						JSONArray JSONArrayData = new JSONArray(data);
-						listShoppingCarts = new ArrayList<StockShoppingCart>();
 						listShoppingCarts = StockShoppingCart.parserJSONArray(JSONArrayData);
 						price = StockShoppingCart.shoppingCartTotalPrice(listShoppingCarts);
 						tvGoodsMoney.setText(price);

@@ -21,7 +21,6 @@ import com.mirotec.songcai.networking.BaseActivity;
 import com.mirotec.songcai.networking.ConnectThread;
 import com.mirotec.songcai.util.MyApplication;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +107,6 @@ public class StockManageActivity extends BaseActivity implements View.OnClickLis
 						JSONObject dataJson = new JSONObject(data);
 						String distance = dataJson.getString("distance");
 						JSONArray jsonArrayDistance = new JSONArray(distance);
-						listDistances = new ArrayList<StockSupplier>();
 						listDistances = StockSupplier.parserJSONArray(jsonArrayDistance);
 						// The adapter is only replaced when suppliers come back. An empty reply
 						// leaves the earlier list on screen.

@@ -24,7 +24,6 @@ import com.mirotec.songcai.networking.ConnectThread;
 import com.mirotec.songcai.util.MyApplication;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +103,6 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 						price = 0f;
 						String data = jsonobj.getString("data").toString();
 						JSONArray JSONArrayData = new JSONArray(data);
-						listShoppingCarts = new ArrayList<StockShoppingCart>();
 						listShoppingCarts = StockShoppingCart.parserJSONArray(JSONArrayData);
 						if(listShoppingCarts.size() > 0){
 							btSettlement.setText("结算("+ listShoppingCarts.size() +")");
@@ -113,8 +111,7 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 							tvTotalMoney.setText("");
 						}
 						for(int i=0;i<listShoppingCarts.size();i++){
-							StockShoppingCart stockShoppingCart = new StockShoppingCart();
-							stockShoppingCart = listShoppingCarts.get(i);
+							StockShoppingCart stockShoppingCart = listShoppingCarts.get(i);
 							price = price + Float.parseFloat(stockShoppingCart.getPrice()) * Integer.parseInt(stockShoppingCart.getNum());
 							DecimalFormat decimalFormat = new DecimalFormat("0.00");
 							sPrice = decimalFormat.format(price);
@@ -239,8 +236,7 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void onClick(int position, int index) {
-		StockShoppingCart stockShoppingCart = new StockShoppingCart();
-		stockShoppingCart = (StockShoppingCart) adapter.getItem(position);
+		StockShoppingCart stockShoppingCart = (StockShoppingCart) adapter.getItem(position);
 		String login_token = UserInfoBean.login_token;
 		String id = stockShoppingCart.getId();
 		String sid = stockShoppingCart.getSid();
