@@ -37,7 +37,7 @@ public class StockManageActivity extends BaseActivity implements View.OnClickLis
 	private TextView tvRecentStock,tvStockCompany,tvBusinessTime,tvPhone,tvDeliverRange;
 	private ListView listViewSupplier;
 	private List<StockSupplier> listDistances;
-	private StockSupplier listOrderLast;
+	private StockSupplier lastOrderSupplier;
 	private StockSupplierAdapter adapter;
 	private UserShop shop;
 	private Map<String,String> mapGetStockSupplier = new HashMap<String,String>();
@@ -116,21 +116,20 @@ public class StockManageActivity extends BaseActivity implements View.OnClickLis
 						}
 						String orderLast = dataJson.getString("order_last");
 						JSONObject jsonOrderLast = new JSONObject(orderLast);
-						listOrderLast = new StockSupplier();
-						listOrderLast = StockSupplier.parserJSON(jsonOrderLast);
-						if(!listOrderLast.getId().equals("")){
+						lastOrderSupplier = StockSupplier.parserJSON(jsonOrderLast);
+						if(!lastOrderSupplier.getId().equals("")){
 							llRecentStock.setVisibility(View.VISIBLE);
 							tvRecentStock.setVisibility(View.VISIBLE);
-							tvStockCompany.setText(listOrderLast.getName());
-							String openTime = listOrderLast.getOpentime();
+							tvStockCompany.setText(lastOrderSupplier.getName());
+							String openTime = lastOrderSupplier.getOpentime();
 							// With no opening time given, a default range is shown.
 							if(openTime.equals("")){
 								tvBusinessTime.setText(String.format("营业时间:%s", "5:00-20:00"));
 							}else{
 								tvBusinessTime.setText(String.format("营业时间:%s", openTime));
 							}
-							tvPhone.setText(listOrderLast.getMobile());
-							tvDeliverRange.setText(String.format("配送范围:%s", listOrderLast.getScope()));
+							tvPhone.setText(lastOrderSupplier.getMobile());
+							tvDeliverRange.setText(String.format("配送范围:%s", lastOrderSupplier.getScope()));
 						} else {
 							llRecentStock.setVisibility(View.GONE);
 							tvRecentStock.setVisibility(View.GONE);
@@ -151,7 +150,7 @@ public class StockManageActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("Shop", shop);
 			// The goods list dereferences this supplier in onResume, so it must be set before the
 			// section is clickable.
-			intent.putExtra("StockSupplier", listOrderLast);
+			intent.putExtra("StockSupplier", lastOrderSupplier);
 			startActivity(intent);
 			break;
 		case R.id.ib_titlebar_left:
