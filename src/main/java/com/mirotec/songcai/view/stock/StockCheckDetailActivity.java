@@ -75,7 +75,7 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 		shop = (UserShop) getIntent().getSerializableExtra("Shop");
 		stockCheck = (StockCheck) getIntent().getSerializableExtra("StockCheck");
 		listviewGoods = (ListView) findViewById(R.id.list_stock_check_detail_check);
-		tvGoodsMoney = (TextView) findViewById(R.id.tv_stock_check_detail_money);;
+		tvGoodsMoney = (TextView) findViewById(R.id.tv_stock_check_detail_money);
 		tvSendMoney = (TextView) findViewById(R.id.tv_stock_check_detail_send_money);
 		tvPayableMoney = (TextView) findViewById(R.id.tv_stock_check_detail_payable_money);
 		tvShopName = (TextView) findViewById(R.id.tv_stock_check_detail_shop_name);
