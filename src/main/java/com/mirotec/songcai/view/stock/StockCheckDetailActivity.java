@@ -67,7 +67,7 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 	protected void onResume() {
 		super.onResume();
 		// 加载订单
-		GetCheckDetail();
+		getCheckDetail();
 	}
 
 	@Override
@@ -162,9 +162,9 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 					if (state.equals("1"))
 					{
 						String data = jsonobj.getString("data").toString();
-						JSONObject JSONo = new JSONObject(data);
-						String Message1 = JSONo.getString("message").toString();
-						Toast.makeText(this, Message1, Toast.LENGTH_LONG)
+						JSONObject JSONobjData = new JSONObject(data);
+						String message = JSONobjData.getString("message").toString();
+						Toast.makeText(this, message, Toast.LENGTH_LONG)
 						.show();
 						stockSupplier = new StockSupplier();
 						stockSupplier.setId(stockCheck.getCompany_id());
@@ -192,7 +192,7 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_stock_check_detail_click_and_shoping:
-			UpdataCheckDetail();
+			copyOrder();
 			break;
 		case R.id.ib_titlebar_left:
 			finish();
@@ -202,7 +202,7 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 		}
 	}
 
-	private void GetCheckDetail()
+	private void getCheckDetail()
 	{
 		String login_token = UserInfoBean.login_token;
 		String sid = shop.getSid();
@@ -214,7 +214,7 @@ public class StockCheckDetailActivity extends BaseActivity implements OnClickLis
 		Log.e("shsopping url",UrlConfig.WSC_DEPARTMENT_ORDER_GET_DETAIL);
 		Log.e("shsopping map",mapGetCheckDetailList.keySet().toString());
 	}
-	private void UpdataCheckDetail()
+	private void copyOrder()
 	{
 		String login_token = UserInfoBean.login_token;
 		String sid = shop.getSid();
