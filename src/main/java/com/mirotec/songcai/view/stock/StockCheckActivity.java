@@ -131,9 +131,9 @@ public class StockCheckActivity extends BaseActivity implements OnClickListener,
 			isLoading = false;
 			Bundle b = msg.getData();
 			String json = b.getString("json");
-			boolean equals = b.getString("url").equals(UrlConfig.WSC_DEPARTMENT_ORDER_INDEX);
+			boolean isCheckList = b.getString("url").equals(UrlConfig.WSC_DEPARTMENT_ORDER_INDEX);
 			try {
-				if(equals)
+				if(isCheckList)
 				{
 					JSONObject jsonobj = new JSONObject(json);
 					String state = jsonobj.getString("state").toString();
@@ -199,7 +199,7 @@ public class StockCheckActivity extends BaseActivity implements OnClickListener,
 	{
 		String login_token = UserInfoBean.login_token;
 		String sid = shop.getSid();
-		String start = 0+"";
+		String start = "0";
 		mapGetCheckList.put("login_token", login_token);
 		mapGetCheckList.put("sid", sid);
 		mapGetCheckList.put("start", start);
