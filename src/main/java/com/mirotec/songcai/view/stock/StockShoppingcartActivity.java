@@ -260,8 +260,8 @@ public class StockShoppingcartActivity extends BaseActivity implements View.OnCl
 		case 2:
 			float goodsPrice = 0f;
 			for(int i=0;i<adapter.getCount();i++){
-				StockShoppingCart cardGoods = (StockShoppingCart) adapter.getItem(i);
-				goodsPrice = goodsPrice + (Float.parseFloat(cardGoods.getPrice()) * Integer.parseInt(cardGoods.getNum()));
+				StockShoppingCart cartGoods = (StockShoppingCart) adapter.getItem(i);
+				goodsPrice = goodsPrice + (Float.parseFloat(cartGoods.getPrice()) * Integer.parseInt(cartGoods.getNum()));
 			}
 			DecimalFormat decimalFormat = new DecimalFormat("0.00");
 			tvTotalMoney.setText(decimalFormat.format(goodsPrice));
