@@ -359,7 +359,7 @@ public class StaffChangeActivity extends BasePicActivity implements
 			}
 
 			if (pwd.equals("")) {
-				Toast.makeText(StaffChangeActivity.this, "输入的密码不能为空", 0).show();
+				Toast.makeText(StaffChangeActivity.this, "输入的密码不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			} else if (!pwd.equals(etStaffPWDConfirm.getText().toString())) {
 				Toast.makeText(StaffChangeActivity.this, "输入的密码不一致，请重新输入",
@@ -464,7 +464,7 @@ public class StaffChangeActivity extends BasePicActivity implements
 								Intent intent = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);
 								intent.putExtra(
-										"output",
+										MediaStore.EXTRA_OUTPUT,
 										uri);
 								startActivityForResult(intent,
 										PHOTOGRAPH_REQUEST_CODE);
