@@ -350,7 +350,7 @@ public class StaffChangeActivity extends BasePicActivity implements
 			}
 			
 			realname = etStaffName.getText().toString();
-			pwd = etStaffPWD.getText().toString().toString();
+			pwd = etStaffPWD.getText().toString();
 
 			if (realname.equals("")) {
 				Toast.makeText(StaffChangeActivity.this, "员工姓名不能为空！",
