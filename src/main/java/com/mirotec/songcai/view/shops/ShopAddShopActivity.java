@@ -251,10 +251,10 @@ public class ShopAddShopActivity extends BasePicActivity implements
 						resultshop = UserShop.parserJSON(jsonData);
 						if (shop != null) {
 							Toast.makeText(ShopAddShopActivity.this, "修改店铺成功",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(ShopAddShopActivity.this, "添加店铺成功",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 
 						Intent intent = new Intent(this,
@@ -266,7 +266,7 @@ public class ShopAddShopActivity extends BasePicActivity implements
 					if (state.equals("0")) {
 						String message = jsonObj.getString("message")
 								.toString();
-						Toast.makeText(ShopAddShopActivity.this, message, 1)
+						Toast.makeText(ShopAddShopActivity.this, message, Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -431,23 +431,23 @@ public class ShopAddShopActivity extends BasePicActivity implements
 				sid = shop.getSid();
 			}
 			if (shop == null && files.isEmpty()) {
-				Toast.makeText(this, "请上传店铺标志！", 0).show();
+				Toast.makeText(this, "请上传店铺标志！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			company = etAddShopName.getText().toString();
 			address = etAddShopAddress.getText().toString();
 			tel = etAddShopPhone.getText().toString();
 			if (StringUtil.isEmpty(company)) {
-				Toast.makeText(this, "请输入店铺名称！", 0).show();
+				Toast.makeText(this, "请输入店铺名称！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (StringUtil.isEmpty(address)) {
-				Toast.makeText(this, "请输入店铺地址！", 0).show();
+				Toast.makeText(this, "请输入店铺地址！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
 			if (StringUtil.isEmpty(tel)) {
-				Toast.makeText(this, "请输入营业电话！", 0).show();
+				Toast.makeText(this, "请输入营业电话！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 

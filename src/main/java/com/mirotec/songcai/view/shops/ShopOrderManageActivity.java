@@ -76,7 +76,7 @@ public class ShopOrderManageActivity extends BaseActivity implements
 			@Override
 			public void onReceive(Context context, Intent intent) {
 
-				Toast.makeText(ShopOrderManageActivity.this, "接收到新订单", 0).show();
+				Toast.makeText(ShopOrderManageActivity.this, "接收到新订单", Toast.LENGTH_SHORT).show();
 				ServiceBroadcast mServiceBroadcast = new ServiceBroadcast();
 
 				mServiceBroadcast = (ServiceBroadcast) intent
@@ -154,7 +154,7 @@ public class ShopOrderManageActivity extends BaseActivity implements
 								}
 							} 
 							if(orderState == 1){									
-								Toast.makeText(ShopOrderManageActivity.this, "数据读取完毕", 0).show();
+								Toast.makeText(ShopOrderManageActivity.this, "数据读取完毕", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

@@ -64,7 +64,7 @@ public class ShopQRCodeActivity extends BasePicActivity  implements View.OnClick
 			break;
 		case R.id.tv_titlebar_right: //保存二维码
 			ScreenShot.shoot(this);
-			Toast.makeText(this, "已保存至file/sdcard/wsc", 0).show();
+			Toast.makeText(this, "已保存至file/sdcard/wsc", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
