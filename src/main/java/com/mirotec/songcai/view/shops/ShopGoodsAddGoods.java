@@ -463,7 +463,7 @@ public class ShopGoodsAddGoods extends BasePicActivity implements AdapterView.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 拍照返回时data可能为空，其余情况data为空则不处理，避免空指针异常
-		if (requestCode==1 ? resultCode==RESULT_OK : data!=null) {
+		if (requestCode==PHOTOGRAPH_REQUEST_CODE ? resultCode==RESULT_OK : data!=null) {
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) {
 			// 拍照返回
