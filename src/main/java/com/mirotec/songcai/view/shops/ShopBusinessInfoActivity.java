@@ -427,9 +427,7 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 						shopTypes = new ArrayList<UserShopType>();
 						JSONArray jsonArrayShopTypes = new JSONArray(data);
 						Log.e("Type count",
-								new StringBuilder(String
-										.valueOf(jsonArrayShopTypes.length()))
-										.toString());
+								String.valueOf(jsonArrayShopTypes.length()));
 						// Category i from the response goes to check box i, and only ten boxes
 						// exist, so categories past the tenth are not shown. Boxes left hidden are
 						// skipped when saving.
@@ -464,8 +462,7 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 							}
 
 							Log.e("Type count",
-									new StringBuilder(String.valueOf(i))
-											.toString());
+									String.valueOf(i));
 
 						}
 						// Checking the radio buttons here fires their group listeners, so
@@ -698,43 +695,43 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 		case R.id.spinner_allday_start:
 			// The position is sent as the hour. Position 9 ("09:00") is sent as "9", and position
 			// 24 ("24:00") as "24".
-			beginhour = new StringBuilder(String.valueOf(position)).toString();
+			beginhour = String.valueOf(position);
 			mapBusinessInfo.put("beginhour", beginhour);
 			break;
 		case R.id.spinner_allday_end:
-			endhour = new StringBuilder(String.valueOf(position)).toString();
+			endhour = String.valueOf(position);
 			mapBusinessInfo.put("endhour", endhour);
 			break;
 		case R.id.spinner_breakfast_start:
-			beginhour1 = new StringBuilder(String.valueOf(position)).toString();
+			beginhour1 = String.valueOf(position);
 			mapBusinessInfo.put("beginhour1", beginhour1);
 			break;
 		case R.id.spinner_breakfast_end:
-			endhour1 = new StringBuilder(String.valueOf(position)).toString();
+			endhour1 = String.valueOf(position);
 			mapBusinessInfo.put("endhour1", endhour1);
 			break;
 		case R.id.spinner_lunch_start:
-			beginhour2 = new StringBuilder(String.valueOf(position)).toString();
+			beginhour2 = String.valueOf(position);
 			mapBusinessInfo.put("beginhour2", beginhour2);
 			break;
 		case R.id.spinner_lunch_end:
-			endhour2 = new StringBuilder(String.valueOf(position)).toString();
+			endhour2 = String.valueOf(position);
 			mapBusinessInfo.put("endhour2", endhour2);
 			break;
 		case R.id.spinner_dinner_start:
-			beginhour3 = new StringBuilder(String.valueOf(position)).toString();
+			beginhour3 = String.valueOf(position);
 			mapBusinessInfo.put("beginhour3", beginhour3);
 			break;
 		case R.id.spinner_dinner_end:
-			endhour3 = new StringBuilder(String.valueOf(position)).toString();
+			endhour3 = String.valueOf(position);
 			mapBusinessInfo.put("endhour3", endhour3);
 			break;
 		case R.id.spinner_xiaoye_start:
-			beginhour4 = new StringBuilder(String.valueOf(position)).toString();
+			beginhour4 = String.valueOf(position);
 			mapBusinessInfo.put("beginhour4", beginhour4);
 			break;
 		case R.id.spinner_xiaoye_end:
-			endhour4 = new StringBuilder(String.valueOf(position)).toString();
+			endhour4 = String.valueOf(position);
 			mapBusinessInfo.put("endhour4", endhour4);
 			break;
 		default:
