@@ -69,10 +69,10 @@ public class ShopMyShopsActivity extends BasePicActivity implements View.OnClick
 				if (ShopOrders.size()!=0 && shops!=null) {
 					Iterator<UserShopOrder> iterator=ShopOrders.iterator();
 					while(iterator.hasNext()){
-						UserShopOrder ShopOrder=(UserShopOrder) iterator.next();
+						UserShopOrder ShopOrder=iterator.next();
 						Iterator<UserShop> iter=shops.iterator();
 						while(iter.hasNext()){
-							 shop=(UserShop) iter.next();
+							 shop=iter.next();
 							if (ShopOrder.getSid().equals(shop.getSid())) {
 								shop.setShopOrderNumber(ShopOrder.getOrderNumber());
 								adapter=new MyShopsAdapter(shops,ShopMyShopsActivity.this);
@@ -182,10 +182,10 @@ public class ShopMyShopsActivity extends BasePicActivity implements View.OnClick
     							if (ShopOrders.size()!=0) {
     								Iterator<UserShopOrder> iterator=ShopOrders.iterator();
     								while(iterator.hasNext()){
-    									UserShopOrder ShopOrder=(UserShopOrder) iterator.next();
+    									UserShopOrder ShopOrder=iterator.next();
     									Iterator<UserShop> iter=shops.iterator();
     									 while(iter.hasNext()){
-    										 UserShop shop=(UserShop) iter.next();
+    										 UserShop shop=iter.next();
     										if (ShopOrder.getSid().equals(shop.getSid())) {
     											shop.setShopOrderNumber(ShopOrder.getOrderNumber());
     											
