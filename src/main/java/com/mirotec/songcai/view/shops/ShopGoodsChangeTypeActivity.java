@@ -115,8 +115,7 @@ public class ShopGoodsChangeTypeActivity extends BaseActivity implements Adapter
 		if (msg!= null) {
 			Bundle bundle=msg.getData();
 			String json=bundle.getString("json");
-			String addGoodsUrl=UrlConfig.WSC_GOODS_UPDATE_CLASS;
-			if(bundle.getString("url").equals(addGoodsUrl)){
+			if(bundle.getString("url").equals(UrlConfig.WSC_GOODS_UPDATE_CLASS)){
 				try {
 					JSONObject jsonobj=new JSONObject(json);
 					String state=jsonobj.getString("state").toString();	

@@ -141,8 +141,7 @@ public class ShopMyShopsActivity extends BasePicActivity implements View.OnClick
 		if (msg!= null) {
 			Bundle b=msg.getData();
 			String json = b.getString("json");
-			String myShops=UrlConfig.WSC_SUPPLIER_GET_SUPPLIER;
-			if(b.getString("url").equals(myShops)){
+			if(b.getString("url").equals(UrlConfig.WSC_SUPPLIER_GET_SUPPLIER)){
 				try {
 					JSONObject jsonobj=new JSONObject(json);
 					String state=jsonobj.getString("state").toString();	
