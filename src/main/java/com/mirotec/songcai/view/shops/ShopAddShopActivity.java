@@ -376,8 +376,6 @@ public class ShopAddShopActivity extends BasePicActivity implements
 			latitude = result.getLocation().latitude + "";
 			params.put("longitude", longitude);
 			params.put("latitude", latitude);
-			String strInfo = String.format("纬度：%f 经度：%f",
-					result.getLocation().latitude, result.getLocation().longitude);
 		}
 	}
 

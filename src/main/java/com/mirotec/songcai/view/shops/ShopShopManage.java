@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mirotec.songcai.R;
-import com.mirotec.songcai.model.ServiceBroadcast;
 import com.mirotec.songcai.model.UserInfoBean;
 import com.mirotec.songcai.model.UserShop;
 import com.mirotec.songcai.model.UserShopOrder;
@@ -78,7 +77,6 @@ private	String isStock;
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				ServiceBroadcast ServiceBroadcast = new ServiceBroadcast();
 				List<UserShopOrder> ShopOrder1 = new ArrayList<UserShopOrder>();
 				ShopOrder1 = MyApplication.getInstance().getShopOrders();
 				if (ShopOrder1.size() != 0) {
