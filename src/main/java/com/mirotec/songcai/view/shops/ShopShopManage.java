@@ -77,10 +77,10 @@ private	String isStock;
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				List<UserShopOrder> ShopOrder1 = new ArrayList<UserShopOrder>();
-				ShopOrder1 = MyApplication.getInstance().getShopOrders();
-				if (ShopOrder1.size() != 0) {
-					for (UserShopOrder ShopOrder : ShopOrder1) {
+				List<UserShopOrder> ShopOrders = new ArrayList<UserShopOrder>();
+				ShopOrders = MyApplication.getInstance().getShopOrders();
+				if (ShopOrders.size() != 0) {
+					for (UserShopOrder ShopOrder : ShopOrders) {
 						if (ShopOrder.getSid().equals(shop.getSid())) {
 							Log.e("getOrderNumber",ShopOrder.getOrderNumber()+"");
 							if (ShopOrder.getOrderNumber() != 0) {
