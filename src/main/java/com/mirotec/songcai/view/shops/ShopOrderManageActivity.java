@@ -200,17 +200,17 @@ public class ShopOrderManageActivity extends BaseActivity implements
 	@Override
 	public void fillData(Message msg) {
 		Bundle b = null;
-		String JSONString = null;
-		String URL = null;
+		String json = null;
+		String url = null;
 		if (msg != null) {
 			isLoading = false;
 			b = msg.getData();
-			JSONString = b.getString("json");
-			URL = b.getString("url");
-			if (URL.equals(UrlConfig.WSC_ORDER_GET_ORDER)) {
+			json = b.getString("json");
+			url = b.getString("url");
+			if (url.equals(UrlConfig.WSC_ORDER_GET_ORDER)) {
 				try {
 					List<UserOrderList> listOrders = new ArrayList<UserOrderList>();
-					JSONObject jsonobj = new JSONObject(JSONString);
+					JSONObject jsonobj = new JSONObject(json);
 					if (jsonobj.getString("state").toString().equals("1")) {
 						// 订单列表中的对象
 						JSONArray jsonArrayOrders = new JSONArray(jsonobj
