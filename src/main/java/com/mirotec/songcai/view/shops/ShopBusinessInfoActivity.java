@@ -178,7 +178,7 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 	 * Index n holds "n:00", so a spinner position is the hour. 24 is included so a range can end
 	 * at midnight.
 	 */
-	private static final String[] arrayTimeBegin = new String[] { "00:00",
+	private static final String[] arrayTime = new String[] { "00:00",
 			"01:00", "02:00", "03:00", "04:00", "05:00", "06:00", "07:00",
 			"08:00", "09:00", "10:00", "11:00", "12:00", "13:00", "14:00",
 			"15:00", "16:00", "17:00", "18:00", "19:00", "20:00", "21:00",
@@ -192,11 +192,11 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 		// Begin and end spinners share two adapters over the same list, so every spinner offers
 		// the same 25 entries.
 		adapterEnd = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, arrayTimeBegin);
+				android.R.layout.simple_spinner_item, arrayTime);
 		adapterEnd
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		adapterBegin = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, arrayTimeBegin);
+				android.R.layout.simple_spinner_item, arrayTime);
 		adapterBegin
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerAlldayStart.setAdapter(adapterBegin);
