@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class GetMsgService extends Service {
 
 	private Context mContext = this;
-	private List<UserOrderList> mShopList;
+	private List<UserOrderList> mOrderList;
 	private static final int MSG = 1;
 	private NotificationManager mNotificationManager;
 	private Notification mNotification;
@@ -318,7 +318,7 @@ public class GetMsgService extends Service {
 					// 解析数据
 					if (state.equals("1")) {
 						String data = jsonobj.getString("data").toString();
-						mShopList = new ArrayList<UserOrderList>();
+						mOrderList = new ArrayList<UserOrderList>();
 						JSONArray jsonArrayOrderList = new JSONArray(data);
 						Log.e("length", String.valueOf(jsonArrayOrderList.length()));
 						if (jsonArrayOrderList.length() == 0) {
@@ -373,17 +373,17 @@ public class GetMsgService extends Service {
 								order.setIsevaluate(jsonShopOrder.getString("isevaluate"));
 								order.setIsprint(jsonShopOrder.getString("isprint"));
 								order.setOrder_sub(jsonShopOrder.getString("order_sub"));
-								mShopList.add(order);
+								mOrderList.add(order);
 
 							}
 						}
 
-						if (mShopList.size() >= 1) {
-							Log.e("mShopList", String.valueOf(mShopList.size()));
+						if (mOrderList.size() >= 1) {
+							Log.e("mOrderList", String.valueOf(mOrderList.size()));
 							Message message = new Message();
 							Bundle bundle = new Bundle();
 							bundle.putInt("messageState", 2);
-							bundle.putSerializable("orderPrint", (Serializable) mShopList);
+							bundle.putSerializable("orderPrint", (Serializable) mOrderList);
 							message.setData(bundle);
 							handler.sendMessage(message);
 						}
@@ -456,7 +456,7 @@ public class GetMsgService extends Service {
 						}
 						JSONArray dataArrayJSON = new JSONArray(data);
 
-						List<UserOrderList> mShopList = new ArrayList<UserOrderList>();
+						List<UserOrderList> mOrderList = new ArrayList<UserOrderList>();
 						List<TicketOrder> ticketOrders = new ArrayList<TicketOrder>();
 						ticketOrders = TicketOrder.parserJSONArray(dataArrayJSON);
 						if(ticketOrders.size() < 1) {
@@ -468,10 +468,10 @@ public class GetMsgService extends Service {
 							} else {
 								UserOrderList order = UserOrderList.parseTicketOrder(ticketOrder);
 
-								mShopList.add(order);
+								mOrderList.add(order);
 							}
 						}
-						BluetoothPrintUtil.printContent(4, MyApplication.bluetoothPrintConfigner, mShopList);
+						BluetoothPrintUtil.printContent(4, MyApplication.bluetoothPrintConfigner, mOrderList);
 						
 					}
 				} catch (JSONException ex) {
@@ -569,10 +569,10 @@ public class GetMsgService extends Service {
 					break;
 				case 2:
 
-					if (mShopList == null || mShopList.size() < 1) {
+					if (mOrderList == null || mOrderList.size() < 1) {
 
 					} else {
-						printOrders(mShopList);
+						printOrders(mOrderList);
 					}
 					break;
 				case 3:

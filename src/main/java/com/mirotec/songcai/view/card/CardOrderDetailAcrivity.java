@@ -58,7 +58,7 @@ public class CardOrderDetailAcrivity extends BaseActivity implements View.OnClic
     /** ListView */
     private ListView listviewOrder;
     /** 打印用的订单列表 */
-    private List<UserOrderList> mShopList = new ArrayList<UserOrderList>();
+    private List<UserOrderList> mOrderList = new ArrayList<UserOrderList>();
     /** 订单状态网络请求参数 */
     private Map<String, String> mapSendOrder = new HashMap<String, String>();
 
@@ -156,7 +156,7 @@ public class CardOrderDetailAcrivity extends BaseActivity implements View.OnClic
         tvOrderState.setText("(" + state + ")");
         // This single converted order is the whole print list that onClick checks and prints.
         UserOrderList order = UserOrderList.parseTicketOrder(ticketOrder);
-        mShopList.add(order);
+        mOrderList.add(order);
     }
 
     @Override
@@ -225,11 +225,11 @@ public class CardOrderDetailAcrivity extends BaseActivity implements View.OnClic
                 // Printing needs both a connected printer and at least one order; each failure
                 // shows its own toast.
                 if (MyApplication.getInstance().bluetoothPrintConfigner.isConnect()) {
-                    if (mShopList.size() > 0) {
+                    if (mOrderList.size() > 0) {
                         BluetoothPrintUtil.printContent(
                                 5,
                                 MyApplication.getInstance().bluetoothPrintConfigner,
-                                mShopList);
+                                mOrderList);
                     } else {
                         Toast.makeText(this, "没有有效的订单", Toast.LENGTH_SHORT).show();
                     }

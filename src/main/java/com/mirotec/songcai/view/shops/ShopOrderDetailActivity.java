@@ -53,7 +53,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
 	
 	private List<UserOrderDetail> listDetailOrders;
 	private MyShopOrderDetailAdapter adapter;
-	private List<UserOrderList> mShopList;
+	private List<UserOrderList> mOrderList;
 	
     private UserOrderList order;
 	
@@ -159,12 +159,12 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
 						String data = jsonobj.getString("data").toString();
 						JSONArray jsonArrayOrders = new JSONArray(data);
 						
-						mShopList=new ArrayList<UserOrderList>();
+						mOrderList=new ArrayList<UserOrderList>();
 						// The raw item array string is kept on the order so the printer can use
-						// it. mShopList is filled only here, so printing before the detail loads
+						// it. mOrderList is filled only here, so printing before the detail loads
 						// shows the "no valid order" toast.
 						order.setOrder_sub(data);
-						mShopList.add(order);
+						mOrderList.add(order);
 						
 						listDetailOrders = new ArrayList<UserOrderDetail>();
                         // getString throws on any missing key, so one incomplete item aborts the
@@ -276,9 +276,9 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
 			// Printing needs both a connected printer and loaded order detail; each missing
 			// condition gets its own toast.
 			if (MyApplication.getInstance().bluetoothPrintConfigner.isConnect()) {
-				if (mShopList != null && mShopList.size() > 0) {
+				if (mOrderList != null && mOrderList.size() > 0) {
 					BluetoothPrintUtil.printContent(
-							5, MyApplication.getInstance().bluetoothPrintConfigner, mShopList);
+							5, MyApplication.getInstance().bluetoothPrintConfigner, mOrderList);
 				}else{
 					Toast.makeText(this, "没有有效的订单", Toast.LENGTH_SHORT).show();
 				}
