@@ -457,8 +457,7 @@ public class GetMsgService extends Service {
 						JSONArray dataArrayJSON = new JSONArray(data);
 
 						List<UserOrderList> mOrderList = new ArrayList<UserOrderList>();
-						List<TicketOrder> ticketOrders = new ArrayList<TicketOrder>();
-						ticketOrders = TicketOrder.parserJSONArray(dataArrayJSON);
+						List<TicketOrder> ticketOrders = TicketOrder.parserJSONArray(dataArrayJSON);
 						if(ticketOrders.size() < 1) {
 							return;
 						}

@@ -247,8 +247,7 @@ public class ShopAddShopActivity extends BasePicActivity implements
 					if (state.equals("1")) {
 						String data = jsonObj.getString("data").toString();
 						JSONObject jsonData = new JSONObject(data);
-						UserShop resultshop = new UserShop();
-						resultshop = UserShop.parserJSON(jsonData);
+						UserShop resultshop = UserShop.parserJSON(jsonData);
 						if (shop != null) {
 							Toast.makeText(ShopAddShopActivity.this, "修改店铺成功",
 									Toast.LENGTH_LONG).show();

@@ -399,7 +399,6 @@ public class ShopBusinessInfoActivity extends BaseActivity implements
 						// manage screen is reopened with the updated copy.
 						String data = jsonobj.getString("data").toString();
 						JSONObject jsonData = new JSONObject(data);
-						shop = new UserShop();
 						shop = UserShop.parserJSON(jsonData);
 						Intent intent = new Intent(ShopBusinessInfoActivity.this,
 								ShopShopManage.class);

@@ -182,8 +182,7 @@ public class ShopOrderManageActivity extends BaseActivity implements
 	}
 
 	private void clearOrder() {
-		List<UserShopOrder> shopOrderList = new ArrayList<UserShopOrder>();
-		shopOrderList = MyApplication.getInstance().getShopOrders();
+		List<UserShopOrder> shopOrderList = MyApplication.getInstance().getShopOrders();
 		if (shopOrderList.size() != 0||shopOrderList !=null) {
 			for (UserShopOrder shopOrder : shopOrderList) {
 				if (shopOrder.getSid().equals(this.shop.getSid())) {

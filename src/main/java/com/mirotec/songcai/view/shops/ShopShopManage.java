@@ -27,7 +27,6 @@ import com.mirotec.songcai.util.MyApplication;
 import com.mirotec.songcai.view.bluetooth.BluetoothPrintActivity;
 import com.mirotec.songcai.view.stock.StockManageActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,8 +76,7 @@ private	String isStock;
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				List<UserShopOrder> ShopOrders = new ArrayList<UserShopOrder>();
-				ShopOrders = MyApplication.getInstance().getShopOrders();
+				List<UserShopOrder> ShopOrders = MyApplication.getInstance().getShopOrders();
 				if (ShopOrders.size() != 0) {
 					for (UserShopOrder ShopOrder : ShopOrders) {
 						if (ShopOrder.getSid().equals(shop.getSid())) {
@@ -148,8 +146,7 @@ private	String isStock;
 	protected void onResume() {
 		super.onResume();
 		shop = (UserShop) getIntent().getSerializableExtra("Shop");
-		List<UserShopOrder> ShopOrders = new ArrayList<UserShopOrder>();
-		ShopOrders = MyApplication.getInstance().getShopOrders();
+		List<UserShopOrder> ShopOrders = MyApplication.getInstance().getShopOrders();
 		if (ShopOrders.size() != 0) {
 			for (UserShopOrder ShopOrder : ShopOrders) {
 				if (ShopOrder.getSid().equals(shop.getSid())) {
